@@ -1,0 +1,45 @@
+package com.pelverix.android.auth;
+
+import com.pelverix.android.common.UserPrefs;
+import com.pelverix.android.event.SignedInEvent;
+import com.pelverix.android.event.UserChangedEvent;
+import com.pelverix.android.net.Response;
+import com.pelverix.android.net.ResponseCallback;
+import com.pelverix.android.open.NPLog;
+
+import lib.event.bus.EventDispatcher;
+
+/**
+ * Sign up success only sets the signed-in flag and posts events. No user id or session token is
+ * read from the reply here.
+ */
+final class SignUpCallback extends ResponseCallback {
+
+    final AuthManager auth;
+    final AuthManager.SignUpListener callback;
+
+    SignUpCallback(final AuthManager auth, final AuthManager.SignUpListener callback) {
+        super();
+        this.auth = auth;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(final Response response) {
+
+        NPLog.d("Signup succeeded.");
+        UserPrefs.getInstance().setSignedIn(true);
+        EventDispatcher.getInstance().post(new SignedInEvent());
+        EventDispatcher.getInstance().post(new UserChangedEvent());            
+        // The listener may be null.
+        if (callback != null)
+            callback.onSignUpSuccess();
+    }
+
+    @Override
+    public final void onFailure(final Throwable error, final String description, final Integer errorCode) {
+        NPLog.e("Signup Failed, " + error.getMessage());
+        if (callback != null)
+            callback.onSignUpFailure(description, errorCode);
+    }
+}

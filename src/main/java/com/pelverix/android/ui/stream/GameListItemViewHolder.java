@@ -1,0 +1,100 @@
+package com.pelverix.android.ui.stream;
+
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelverix.android.R;
+import com.pelverix.android.common.ImageLoader;
+import com.pelverix.android.gamestream.NPStreamActionType;
+import com.pelverix.android.gamestream.StreamAction;
+import com.pelverix.android.gamestream.StreamGamePost;
+import com.pelverix.android.open.NPLog;
+import com.pelverix.android.open.ui.NPButton;
+import com.pelverix.android.open.ui.NPImageView;
+import com.pelverix.android.ui.elements.TextStyler;
+
+import java.util.List;
+
+/**
+ * Binds a game list item: the icon, the title, an optional description and a single action button.
+ */
+public final class GameListItemViewHolder {
+    private final NPImageView picture;
+    private final TextView title;
+    private final TextView text;
+    private final NPButton button;
+
+    public GameListItemViewHolder(View v) {
+        picture = (NPImageView) v.findViewById(R.id.np__game_list_item_picture);
+        title = (TextView) v.findViewById(R.id.np__game_list_item_title);
+        text = (TextView) v.findViewById(R.id.np__game_list_item_text);
+        button = (NPButton) v.findViewById(R.id.np__game_list_item_button);
+    }
+
+    public final void bind(StreamGamePost post, PostActionsHandler<?> actionsHandler, Resources res) {
+        String iconUrl = post.getGameIconUrl();
+        // A missing icon URL is only logged. The picture is left unchanged.
+        if (!TextUtils.isEmpty(iconUrl)) {
+            ImageLoader.getInstance().loadImage(iconUrl, picture, 0, false);
+        } else {
+            NPLog.e("Post game- " + post + ", has no image url");
+        }
+
+        title.setText(post.getGameTitle());
+
+        String t = post.getGameDescription();
+        // Visibility is only ever turned on here. An empty description leaves the view as the
+        // layout set it.
+        if (!TextUtils.isEmpty(t)) {
+            text.setText(t);
+            text.setVisibility(View.VISIBLE);
+        }
+
+        final List<StreamAction> actions = post.getGameActions();
+        if (actions != null && !actions.isEmpty()) {
+            boolean buttonsWereSet = false;
+
+            // The text is set before the type is checked. It ends up as the text of the first
+            // supported action or, if none is supported, of the last action. In that case no click
+            // listener is attached.
+            for (StreamAction action : actions) {
+                final String buttonText = action.getText();
+                button.setText(TextStyler.style(buttonText));
+
+                final NPStreamActionType type = action.getType();
+
+                switch (type) {
+                case CREATE_MATCH:
+                    button.setColor(res.getColor(R.color.np__palette_red));
+                    button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.np__ic_gamestream_start_game, 0);
+                    buttonsWereSet = true;
+                    break;
+
+                case INSTALL:
+                    button.setColor(res.getColor(R.color.np__white));
+                    button.setColorWithBorder(res.getColor(R.color.np__white), res.getColor(R.color.np__palette_dark_blue));
+                    button.setShadow(false);
+                    button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.np__ic_gamestream_item_install, 0, 0, 0);
+                    buttonsWereSet = true;
+                    break;
+
+                default:
+                    NPLog.e("buttonActionItem - " + action + ", has wrong action type " + action.getType());
+                }
+
+                // buttonsWereSet is never reset, so the first CREATE_MATCH or INSTALL action wins
+                // and the rest are ignored.
+                if (buttonsWereSet) {
+                    button.setOnClickListener(new ActionButtonClickListener(this, actionsHandler, post, action));
+                    break;
+                }
+            }
+        } else {
+            // A null or empty list hides the button. The other branch never sets it back to
+            // VISIBLE.
+            button.setVisibility(View.GONE);
+        }
+    }
+}
