@@ -433,9 +433,6 @@ public final class AuthManager {
         if (listener != null)
             listener.onSignOut();
 
-        if (listener != null)
-            listener.onSignOut();
-
         // Events are posted after credentials are gone, so subscribers see the signed-out state.
         EventDispatcher.getInstance().post(new SignedOutEvent());
         EventDispatcher.getInstance().post(new UserChangedEvent());            

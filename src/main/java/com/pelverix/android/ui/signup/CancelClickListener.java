@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		Analytics.trackEvent("NPA_SIGN_UP_CANCELLED");
+		Analytics.logEvent("NPA_SIGN_UP_CANCELLED");
 		dialog.finish(DialogResult.CANCELLED);
 		dialog.closeDialog();
 	}

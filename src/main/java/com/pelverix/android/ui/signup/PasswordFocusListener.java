@@ -16,7 +16,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Only gaining focus is tracked; losing focus is ignored.
 		if (hasFocus) {
-			Analytics.trackEvent("NPA_SIGN_UP_FOCUS_ON_PASSWORD");
+			Analytics.logEvent("NPA_SIGN_UP_FOCUS_ON_PASSWORD");
 		}
 	}
 

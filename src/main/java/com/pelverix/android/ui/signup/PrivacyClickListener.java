@@ -18,7 +18,7 @@ final class PrivacyClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Analytics.trackEvent("NPA_SIGN_UP_PRIVACY_PRESSED");
+		Analytics.logEvent("NPA_SIGN_UP_PRIVACY_PRESSED");
 		
 		PrivacyPolicyDialog dialogContent = new PrivacyPolicyDialog();
 		dialog.showChildDialog(dialogContent, "Privacy");

@@ -22,7 +22,7 @@ final class SignInAfterSignUpCallback implements AuthManager.SignInListener {
 	
 	@Override
 	public final void onFailure(String errorMessage, Integer errorDetails) {
-		Analytics.trackEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_FAILED");
+		Analytics.logEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_FAILED");
 		// Shows the saved sign-up message, not this sign-in failure's own; the parameter shadows
 		// the field.
 		owner.errorView.setText(this.errorMessage);
@@ -32,7 +32,7 @@ final class SignInAfterSignUpCallback implements AuthManager.SignInListener {
 
 	@Override
 	public final void onSuccess() {
-		Analytics.trackEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_SUCCEED");
+		Analytics.logEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_SUCCEED");
 		ProfileManager.getInstance().fetchProfile(
 				true,
 				new SignInProfileCallback(this));

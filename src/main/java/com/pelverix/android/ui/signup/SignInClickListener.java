@@ -17,7 +17,7 @@ final class SignInClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Analytics.trackEvent("NPA_SIGN_UP_SIGN_IN_PRESSED");
+		Analytics.logEvent("NPA_SIGN_UP_SIGN_IN_PRESSED");
 		dialog.showProfileDialog();
 	}
 

@@ -23,8 +23,8 @@ final class SignUpClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Analytics.trackEvent("NPA_SIGN_UP_BUTTON_PRESSED");
-		Analytics.trackEvent("NPA_SIGN_UP_PROCESS_STARTED");
+		Analytics.logEvent("NPA_SIGN_UP_BUTTON_PRESSED");
+		Analytics.logEvent("NPA_SIGN_UP_PROCESS_STARTED");
 		
 		// Email is trimmed but the password is not. A password of only spaces passes the empty
 		// check, because isEmpty is true only for null or length 0.
@@ -32,7 +32,7 @@ final class SignUpClickListener implements View.OnClickListener {
 		String password = dialog.passwordField.getText().toString();
 				
 		if (TextUtils.isEmpty(email)) {
-			Analytics.trackEvent("NPA_SIGN_UP_PROCESS_FAILED");
+			Analytics.logEvent("NPA_SIGN_UP_PROCESS_FAILED");
 			dialog.errorView.setText(LocalizedStrings.get(dialog.getActivity(), R.string.np__string_service_registration_error_empty_email));
 			dialog.errorView.setVisibility(View.VISIBLE);
 			dialog.emailField.requestFocus();
@@ -40,7 +40,7 @@ final class SignUpClickListener implements View.OnClickListener {
 		}
 		
 		if (!InputValidator.isValidEmail(email)) {
-			Analytics.trackEvent("NPA_SIGN_UP_PROCESS_FAILED");
+			Analytics.logEvent("NPA_SIGN_UP_PROCESS_FAILED");
 			dialog.errorView.setText(LocalizedStrings.get(dialog.getActivity(), R.string.np__string_service_registration_error_invalid_email));
 			dialog.errorView.setVisibility(View.VISIBLE);
 			dialog.emailField.requestFocus();
@@ -48,7 +48,7 @@ final class SignUpClickListener implements View.OnClickListener {
 		}
 		
 		if (TextUtils.isEmpty(password)) {
-			Analytics.trackEvent("NPA_SIGN_UP_PROCESS_FAILED");
+			Analytics.logEvent("NPA_SIGN_UP_PROCESS_FAILED");
 			dialog.errorView.setText(LocalizedStrings.get(dialog.getActivity(), R.string.np__string_service_registration_error_empty_password));
 			dialog.errorView.setVisibility(View.VISIBLE);
 			dialog.passwordField.requestFocus();

@@ -198,7 +198,7 @@ public final class SignUpDialog extends BaseDialog {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.trackEvent("NPA_SIGN_UP_DISPLAYED");
+		Analytics.logEvent("NPA_SIGN_UP_DISPLAYED");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class SignUpRequestCallback implements AuthManager.SignUpListener {
 	
 	@Override
 	public final void onSignUpSuccess() {
-		Analytics.trackEvent("NPA_SIGN_UP_PROCESS_SUCCEED");
+		Analytics.logEvent("NPA_SIGN_UP_PROCESS_SUCCEED");
 		ProfileManager.getInstance().fetchProfile(
 				true,
 				new SignUpProfileCallback(this));
@@ -40,7 +40,7 @@ final class SignUpRequestCallback implements AuthManager.SignUpListener {
 		
 		// Error code 1: retry as a sign-in with the same credentials
 		if (errorDetails != null && (errorDetails.intValue() == 1)) {
-			Analytics.trackEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_STARTED");
+			Analytics.logEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_STARTED");
 			// Only the progress label changes; the sign-up progress is still showing.
 			dialog.showProgress(R.string.np__string_service_signin_status_signing_in_label);
 			
@@ -51,7 +51,7 @@ final class SignUpRequestCallback implements AuthManager.SignUpListener {
 		} else {
 			// A null errorDetails or any other code lands here. The dialog stays open for another
 			// attempt.
-			Analytics.trackEvent("NPA_SIGN_UP_PROCESS_FAILED");
+			Analytics.logEvent("NPA_SIGN_UP_PROCESS_FAILED");
 			dialog.errorView.setText(errorMessage);
 			dialog.errorView.setVisibility(View.VISIBLE);
 			dialog.hideProgress();

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.stream;
 
 import com.pelverix.android.gamestream.StreamPostBase;
 import com.pelverix.android.ui.login.LoginPrompt;
-import com.pelverix.android.ui.util.ActionResult;
+import com.pelverix.android.ui.common.DialogResult;
 
 /**
  * Runs a challenge that was deferred until after the login prompt.
@@ -19,7 +19,7 @@ final class ChallengeDialogListener implements LoginPrompt.DialogResultListener 
 	@Override
 	public final void onDialogResult(int result) {
 		// Any result other than SUCCESS drops the challenge silently.
-		if (result == ActionResult.SUCCESS) {
+		if (result == DialogResult.SUCCEEDED) {
 			owner.showMessage(post.getPlayerId());
 		}
 	}

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.stream;
 
 import android.view.View;
 
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.gamestream.StreamPostBase;
 
 /**
@@ -23,7 +23,7 @@ final class ContentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsTracker.logEvent("NPA_STREAM_TAP_EVENT");
+		Analytics.logEvent("NPA_STREAM_TAP_EVENT");
 		
 		owner.fetchPostDetails(post);
 	}

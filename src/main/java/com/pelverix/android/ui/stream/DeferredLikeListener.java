@@ -3,7 +3,7 @@ package com.pelverix.android.ui.stream;
 import com.pelverix.android.gamestream.GameStreamManager;
 import com.pelverix.android.gamestream.StreamPostBase;
 import com.pelverix.android.ui.login.LoginPrompt;
-import com.pelverix.android.ui.util.ActionResult;
+import com.pelverix.android.ui.common.DialogResult;
 
 /**
  * Holds a like request made while signed out, until the login prompt returns.
@@ -25,7 +25,7 @@ final class DeferredLikeListener implements LoginPrompt.DialogResultListener {
 	public final void onDialogResult(int result) {
 		// Only on SUCCESS is the like sent, with the same value and listener. Any other result
 		// drops it and notifies nobody.
-		if (result == ActionResult.SUCCESS) {
+		if (result == DialogResult.SUCCEEDED) {
 			PostActionsHandler.setLike(post, like, callback);
 		}
 	}

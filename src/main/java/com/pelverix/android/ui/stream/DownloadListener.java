@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.pelverix.android.ads.AdsManager;
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.ui.util.IntentUtils;
 
 /**
@@ -20,7 +20,7 @@ final class DownloadListener implements AdsManager.DownloadCallback {
     @Override
     public final void onDownloadFailed() {
         // A failure is only logged. The user sees nothing.
-        AnalyticsTracker.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_FAILED");
+        Analytics.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_FAILED");
     }
 
     @Override
@@ -37,7 +37,7 @@ final class DownloadListener implements AdsManager.DownloadCallback {
                     Uri.parse(generalUrl));
         }
 
-        AnalyticsTracker.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_SUCCEED");
+        Analytics.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_SUCCEED");
         IntentUtils.startActivity(owner.context, playStoreIntent);
     }
 }

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.stream;
 
 import android.view.View;
 
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.gamestream.StreamPostBase;
 
 final class HeaderIconClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class HeaderIconClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	AnalyticsTracker.logEvent("NPA_STREAM_TAP_HEADER_ICON");
+    	Analytics.logEvent("NPA_STREAM_TAP_HEADER_ICON");
     	
         // Opens the profile of the post's player. A loading dialog stays up until
         // ProfileFetchListener gets the result.

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.stream;
 
 import android.view.View;
 
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.gamestream.StreamPostBase;
 
 final class HeaderTitleClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ final class HeaderTitleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Analytics 
-    	AnalyticsTracker.logEvent("NPA_STREAM_TAP_HEADER");
+    	Analytics.logEvent("NPA_STREAM_TAP_HEADER");
     	// Each title tap logs both the general header event and the title-specific one.
-    	AnalyticsTracker.logEvent("NPA_STREAM_TAP_HEADER_TITLE");
+    	Analytics.logEvent("NPA_STREAM_TAP_HEADER_TITLE");
     
     	// Header actions are tried in order until one is handled. A null list logs only the
     	// events.

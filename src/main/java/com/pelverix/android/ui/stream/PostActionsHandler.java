@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.pelverix.android.R;
 import com.pelverix.android.ads.AdsManager;
 import com.pelverix.android.ads.NPAdClickContext;
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.auth.AuthManager;
 import com.pelverix.android.gamestream.GameStreamManager;
 import com.pelverix.android.gamestream.StreamAction;
@@ -57,10 +57,10 @@ public abstract class PostActionsHandler<T extends Fragment & DialogHost> {
      */
     static void setLike(StreamPostBase post, boolean like, GameStreamManager.LikeListener callback) {
         if (like) {
-            AnalyticsTracker.logEvent("NPA_STREAM_TAPPED_LIKE");
+            Analytics.logEvent("NPA_STREAM_TAPPED_LIKE");
             GameStreamManager.getInstance().setPostLiked(post, true, callback);
         } else {
-            AnalyticsTracker.logEvent("NPA_STREAM_TAPPED_DISLIKE");
+            Analytics.logEvent("NPA_STREAM_TAPPED_DISLIKE");
             GameStreamManager.getInstance().setPostLiked(post, false, callback);
         }
     }
@@ -130,7 +130,7 @@ public abstract class PostActionsHandler<T extends Fragment & DialogHost> {
         } else {
             switch (action.getType()) {
                 case CREATE_MATCH:
-                    AnalyticsTracker.logEvent("NPA_STREAM_TAPPED_CHALLENGE");
+                    Analytics.logEvent("NPA_STREAM_TAPPED_CHALLENGE");
 
                     // Challenging needs a signed-in user. Otherwise the challenge is deferred
                     // until the login prompt succeeds.
@@ -141,11 +141,11 @@ public abstract class PostActionsHandler<T extends Fragment & DialogHost> {
                     }
                     break;
                 case INSTALL:
-                    AnalyticsTracker.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_START");
+                    Analytics.logEvent("NPA_STREAM_SENT_TO_DOWNLOAD_START");
                     AdsManager.getInstance().requestDownload(post.getAdId(), post.getPostId(), getAdClickContext(), new DownloadListener(this));
                     break;
                 case SHARE:
-                    AnalyticsTracker.logEvent("NPA_STREAM_TAPPED_EXTERNAL_SHARE");
+                    Analytics.logEvent("NPA_STREAM_TAPPED_EXTERNAL_SHARE");
                     ShareManager.getInstance().share(action.getWebViewUrl(), ShareManager.ShareOrigin.STREAM);
                     break;
                 // Shows the post's content image full page. The action's own URL is not used here.

@@ -1,8 +1,8 @@
 package com.pelverix.android.ui.stream;
 
 import com.pelverix.android.R;
+import com.pelverix.android.ui.common.DialogResult;
 import com.pelverix.android.ui.profile.ProfileLoader;
-import com.pelverix.android.ui.util.ActionResult;
 import com.pelverix.android.ui.util.DialogUtils;
 import com.pelverix.android.ui.util.LoadingDialog;
 
@@ -27,7 +27,7 @@ final class ProfileFetchListener implements ProfileLoader.Callback {
 		}
 
 		// Only FAILURE shows an alert. Any other result just closes the dialog.
-		if (result == ActionResult.FAILURE) {
+		if (result == DialogResult.FAILED) {
 			DialogUtils.showAlert(owner.host.getActivity(), 0, R.string.np__string_service_opponent_profile_status_failed_to_fetch_label_key, 0, 0, null, null);
 		}
 	}

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.stream;
 
 import android.view.View;
 
-import com.pelverix.android.analytics.AnalyticsTracker;
+import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.gamestream.StreamPostBase;
 
 final class TextClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class TextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Uses the same event as an image tap. Both open the post details.
-		AnalyticsTracker.logEvent("NPA_STREAM_TAP_EVENT");
+		Analytics.logEvent("NPA_STREAM_TAP_EVENT");
 		owner.fetchPostDetails(post);
 	}
 }

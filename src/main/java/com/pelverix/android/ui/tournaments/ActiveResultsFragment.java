@@ -9,15 +9,15 @@ import com.pelverix.android.R;
 import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.auth.AuthManager;
 import com.pelverix.android.common.UserPrefs;
-import com.pelverix.android.common.localization.LocalizedStrings;
-import com.pelverix.android.game.PlayerResult;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.profile.NPUserProfile;
-import com.pelverix.android.profile.UserProfileService;
+import com.pelverix.android.profile.ProfileManager;
 import com.pelverix.android.tournament.NPTournamentGameModeType;
 import com.pelverix.android.tournament.PulseListener;
 import com.pelverix.android.tournament.TournamentGame;
+import com.pelverix.android.tournament.TournamentPlayer;
 import com.pelverix.android.tournament.TournamentSession;
 import com.pelverix.android.ui.c.BackgroundImageManager;
 import com.pelverix.android.ui.gamestreams.MomentsRecorder;
@@ -91,13 +91,13 @@ public final class ActiveResultsFragment extends ResultsFragment {
 	 */
 	final void populateResults() {
 		// Get the players from the session.
-		final List<PlayerResult> playerResults = TournamentSession.getInstance().getPlayerResults();
+		final List<TournamentPlayer> playerResults = TournamentSession.getInstance().getPlayerResults();
 		
 		// Translate the list to UI players.
 		final ArrayList<TournamentResultPlayerItem> players = new ArrayList<TournamentResultPlayerItem>(playerResults.size());
 		// Each call rebuilds the whole list from the session, so it can be repeated on every pulse
 		// without duplicating rows.
-		for(PlayerResult playerResult : playerResults) {
+		for(TournamentPlayer playerResult : playerResults) {
 			players.add(new TournamentResultPlayerItem(playerResult));
 		}
 		
@@ -130,9 +130,9 @@ public final class ActiveResultsFragment extends ResultsFragment {
 	protected final void onPlayerTapped(final String userId) {
 		// A null id is ignored. Otherwise a current profile is required.
 		if (userId != null) {
-			final UserProfileService profileService = UserProfileService.getInstance();
+			final ProfileManager profileService = ProfileManager.getInstance();
 			final NPUserProfile profile = profileService.getCurrentProfile();
-			final String ownUserId = profile.userInfo.userId;
+			final String ownUserId = profile.user.id;
 			if (userId.equals(ownUserId)) {
 				Analytics.logEvent("NPA_TOURNAMENT_RESULTS_ACTIVE_TAPPED_ON_CURRENT_PLAYER");
 			} else {
@@ -273,7 +273,7 @@ public final class ActiveResultsFragment extends ResultsFragment {
 					boolean isShowingShareMoments = false;
 					// The pending flag is already cleared at this point, so a showing blocked by
 					// policy is not retried for this game.
-					UserProfileService profileService = UserProfileService.getInstance();
+					ProfileManager profileService = ProfileManager.getInstance();
 					if (profileService == null) {
 						NPLog.e("Result screen  - could not find userProfileService service.");
 					} else {

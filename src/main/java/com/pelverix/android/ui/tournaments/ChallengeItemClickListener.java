@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.pelverix.android.analytics.Analytics;
-import com.pelverix.android.challenges.Challenge;
-import com.pelverix.android.challenges.ChallengePlayer;
+import com.pelverix.android.challenges.Match;
+import com.pelverix.android.challenges.MatchUser;
 import com.pelverix.android.profile.NPUserProfile;
-import com.pelverix.android.profile.UserProfileService;
+import com.pelverix.android.profile.ProfileManager;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentInfo;
 import com.pelverix.android.ui.challenge.ChallengeStarter;
@@ -44,7 +44,7 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The row is resolved from the tapped view, so one listener serves every row.
 		final int position = this.fragment.listView.getPositionForView(v);
-		final Challenge challenge = (Challenge) this.fragment.listView.getItemAtPosition(position);
+		final Match challenge = (Match) this.fragment.listView.getItemAtPosition(position);
 
 		final TournamentGame game = new TournamentGame();
 		
@@ -53,7 +53,7 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 		// This stays null when the profile has no tournament list or no tournament id matches. The
 		// game then carries no tournament.
 		TournamentInfo tournament = null;
-		final UserProfileService profileService = UserProfileService.getInstance();
+		final ProfileManager profileService = ProfileManager.getInstance();
 		final NPUserProfile userProfile = profileService.getCurrentProfile();
 		final List<TournamentInfo> gameList = userProfile.gameInfo.tournaments;
 		if (gameList != null) {
@@ -75,9 +75,9 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 		// player, compared case-insensitively. For example, players A, B and me give [A, B].
 		if (currentProfile != null) {
 			// Set all the players id in the challenge as the players we'd like to invite to play with us.
-			final String currentUserId = currentProfile.userInfo.userId;
+			final String currentUserId = currentProfile.user.id;
 			gamePlayers = new ArrayList<String>();
-			for (final ChallengePlayer player : challenge.getPlayers()) {
+			for (final MatchUser player : challenge.getUsers()) {
 				final String playerId = player.getUserId();
 				if (!playerId.equalsIgnoreCase(currentUserId)) {
 					gamePlayers.add(playerId);

@@ -12,7 +12,7 @@ import com.pelverix.android.challenges.MatchUser;
 import com.pelverix.android.challenges.NPMatchStatus;
 import com.pelverix.android.challenges.NPMatchUserStatus;
 import com.pelverix.android.common.ImageLoader;
-import com.pelverix.android.common.text.ServiceStrings;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.open.ui.NPCircularImageView;
@@ -91,7 +91,7 @@ final class ChallengeItemHolder {
             userToDisplay = findOtherPlayer(match);
             buttonContainer.setVisibility(View.VISIBLE);
             completedBadgeContainer.setVisibility(View.GONE);
-            actionButton.setText(ServiceStrings.get(resources, R.string.np__string_service_challenges_button_play_key));
+            actionButton.setText(LocalizedStrings.getFromResources(resources, R.string.np__string_service_challenges_button_play_key));
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
             // between states.
             ongoingIcon.setVisibility(View.INVISIBLE);
@@ -188,7 +188,7 @@ final class ChallengeItemHolder {
             if (TextUtils.isEmpty(picUrl)) {
                 pictureView.setImageResource(R.drawable.np__ic_default_player_profile);
             } else {
-                ImageLoader.getInstance().load(picUrl, pictureView);
+                ImageLoader.getInstance().loadImage(picUrl, pictureView);
             }
             
             nameView.setText(userToDisplay.getName());
@@ -196,7 +196,7 @@ final class ChallengeItemHolder {
             // Playable rows show when the match expires, the rest show when it was created.
             if (isPlayable) {
                 final long endTimestamp = Long.valueOf(match.getExpirationTimestamp());
-                timestampView.setText(ServiceStrings.get(resources, R.string.np__string_service_challenges_expired_text_key) + " " + TimeFormatter.format(resources, endTimestamp)); //$NON-NLS-1$
+                timestampView.setText(LocalizedStrings.getFromResources(resources, R.string.np__string_service_challenges_expired_text_key) + " " + TimeFormatter.format(resources, endTimestamp)); //$NON-NLS-1$
             } else {
                 final long createdTimestamp = Long.valueOf(match.getCreatedTimestamp());
                 timestampView.setText(resources.getString(R.string.np__challenges_created, 
@@ -210,7 +210,7 @@ final class ChallengeItemHolder {
                 playersCountView.setVisibility(View.VISIBLE);
                 playersCountView.setText(resources.getString(R.string.np__challenges_players,
                                                              numOfMultiPlayers,
-                                                             ServiceStrings.get(resources, R.string.np__string_service_challenges_cells_more_players_label_key))); //$NON-NLS-1$
+                                                             LocalizedStrings.getFromResources(resources, R.string.np__string_service_challenges_cells_more_players_label_key))); //$NON-NLS-1$
             } else {
                 playersCountView.setVisibility(View.GONE);
             }

@@ -9,6 +9,8 @@ import com.pelverix.android.challenges.Match;
 import com.pelverix.android.challenges.NPMatchStatus;
 import com.pelverix.android.ui.elements.BaseListAdapter;
 
+import java.util.List;
+
 final class ChallengeListAdapter extends BaseListAdapter {
     
     /**
@@ -60,6 +62,22 @@ final class ChallengeListAdapter extends BaseListAdapter {
         return result;
     }
     
+    /**
+     * Removes every challenge from the list.
+     */
+    void clearChallenges() {
+        setItems(null);
+    }
+
+    /**
+     * Adds the challenges, each in its sorted place.
+     */
+    void addChallenges(List<Match> challenges) {
+        for (Match match : challenges) {
+            addItem(match);
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Match match = (Match) getItem(position);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.Analytics;
 import com.pelverix.android.challenges.ChallengesService;
-import com.pelverix.android.common.localization.LocalizedStrings;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.ui.base.BaseFragment;
 import com.pelverix.android.ui.invite.InviteFriendsDialog;

@@ -102,7 +102,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         this.player = player;
 
         // Load the profile image
-        com.pelverix.android.common.ImageLoader.getInstance().loadImageWithPlaceholder(player.pictureUrl, this.profileImage, R.drawable.np__ic_default_player_profile, true);
+        com.pelverix.android.common.ImageLoader.getInstance().loadImage(player.pictureUrl, this.profileImage, R.drawable.np__ic_default_player_profile, true);
 
         // Set the name
         this.nameText.setText(player.name);
@@ -112,7 +112,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         // Flag drawables are looked up by name as np__flag_ plus the country code. A code with no
         // matching drawable resolves to id 0 and gets the default flag.
         final String bitmapName = "np__flag_" + countryCode;
-        final int bitmapResourceId = getResources().getIdentifier(bitmapName, "drawable", com.pelverix.android.common.ContextProvider.getInstance().getContext().getPackageName());
+        final int bitmapResourceId = getResources().getIdentifier(bitmapName, "drawable", com.pelverix.android.common.AppContext.getInstance().getContext().getPackageName());
         Drawable image = null;
         if (0 != bitmapResourceId) {
             image = getResources().getDrawable(bitmapResourceId);
@@ -132,7 +132,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         // This method only ever sets the level view to GONE. A later call that shows the level
         // sets the text but leaves the visibility as it was.
         if (showLevel) {
-            final String levelText = com.pelverix.android.common.strings.StringService.getString(getResources(), R.string.np__string_service_loading_level_text_key);
+            final String levelText = com.pelverix.android.common.text.LocalizedStrings.getFromResources(getResources(), R.string.np__string_service_loading_level_text_key);
             this.levelText.setText(levelText + " "  + player.level);
         } else {
             this.levelText.setVisibility(View.GONE);

@@ -1,13 +1,13 @@
 package com.pelverix.android.ui.tournaments;
 
-import com.pelverix.android.ui.base.DialogResult;
-import com.pelverix.android.ui.signin.SignInPrompt;
+import com.pelverix.android.ui.common.DialogResult;
+import com.pelverix.android.ui.login.LoginPrompt;
 import com.pelverix.android.ui.stream.GamestreamPostDialog;
 
 /**
  * An implementation to react to the result of the sign in prompt.
  */
-final class PostChoiceListener implements SignInPrompt.Listener {
+final class PostChoiceListener implements LoginPrompt.DialogResultListener {
 
 	/**
 	 * The fragment to which the action belongs.
@@ -26,9 +26,9 @@ final class PostChoiceListener implements SignInPrompt.Listener {
 	 * Called when the sign in prompt completes.
 	 */
 	@Override
-	public final void onResult(final int result) {
+	public final void onDialogResult(final int result) {
 		// Open the gamestream post dialog on an OK result.
-		if (result == DialogResult.OK) {
+		if (result == DialogResult.SUCCEEDED) {
 			// Only an OK result opens the post dialog, using the same tag as the signed-in path.
 			// Any other result does nothing.
 			final GamestreamPostDialog gameStreamPost = new GamestreamPostDialog();

@@ -34,7 +34,7 @@ final class ResultItemViewHolder {
 	}
 
 	public void bind(final TournamentResultPlayerItem item, boolean isScoreVisible, final Resources resources, final int position) {
-		final Context context = com.pelverix.android.common.ContextProvider.getInstance().getContext();
+		final Context context = com.pelverix.android.common.AppContext.getInstance().getContext();
 
 		// Update the user picture
 		final String pictureUrl = item.pictureUrl;
@@ -75,7 +75,7 @@ final class ResultItemViewHolder {
 			// intValue truncates toward zero, so 12.9 shows as 12 and -3.7 as -3.
 			statusText = String.valueOf(score.intValue());
 		} else {
-			statusText = com.pelverix.android.common.strings.StringService.getString(resources,
+			statusText = com.pelverix.android.common.text.LocalizedStrings.getFromResources(resources,
 					isScoreVisible ? R.string.np__string_service_results_match_score_not_available_text_key : R.string.np__string_service_results_random_score_not_available_text_key);
 		}
 

@@ -1,9 +1,9 @@
 package com.pelverix.android.ui.tournaments;
 
 /**
- * An {@link ResultsListAdapter.NPScoreVisibilityProviderI} implementation to allow the results adapter to check if we should display a score or not.
+ * An {@link ResultsListAdapter.ScoreVisibilityProvider} implementation to allow the results adapter to check if we should display a score or not.
  */
-final class ResultsCanPlayAgainCallback implements ResultsListAdapter.NPScoreVisibilityProviderI {
+final class ResultsCanPlayAgainCallback implements ResultsListAdapter.ScoreVisibilityProvider {
 
 	/**
 	 * The parent fragment.

@@ -19,7 +19,7 @@ import com.pelverix.android.common.AppContext;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.ui.ads.NPNativeAdsView;
 import com.pelverix.android.ui.base.BaseFragment;
-import com.pelverix.android.ui.signin.SignInPrompt;
+import com.pelverix.android.ui.login.LoginPrompt;
 import com.pelverix.android.ui.stream.GamestreamPostDialog;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public abstract class ResultsFragment extends BaseFragment {
 				final GamestreamPostDialog fragment = new GamestreamPostDialog();
 				this.openDialog(fragment, "GamestreamPost", null);
 			} else {
-				SignInPrompt.show(SignInPrompt.Reason.POST, this, new PostChoiceListener(this));
+				LoginPrompt.show(LoginPrompt.Reason.POST, this, new PostChoiceListener(this));
 			}
 			
 			isConsumed = true;

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.Analytics;
-import com.pelverix.android.challenges.Challenge;
-import com.pelverix.android.challenges.ChallengePlayer;
-import com.pelverix.android.common.localization.LocalizedStrings;
+import com.pelverix.android.challenges.Match;
+import com.pelverix.android.challenges.MatchUser;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.profile.NPUserProfile;
-import com.pelverix.android.profile.UserProfileService;
+import com.pelverix.android.profile.ProfileManager;
 import com.pelverix.android.tournament.TournamentGame;
 
 /**
@@ -25,7 +25,7 @@ public final class StaticResultsFragment extends ResultsFragment {
 	/**
 	 * The match to display, can be null.
 	 */
-	private Challenge match;
+	private Match match;
 	
 	/**
 	 * The game for which to display the results. Can be null.
@@ -38,7 +38,7 @@ public final class StaticResultsFragment extends ResultsFragment {
 	 * @param match The match to display. Can be null.
 	 * @param game The game for which to display the results. Can be null.
 	 */
-	public final void setResultData(final Challenge match, final TournamentGame game) {
+	public final void setResultData(final Match match, final TournamentGame game) {
 		// Both values must be set before the screen is shown. A null match leaves the results list
 		// empty.
 		this.match = match;
@@ -54,9 +54,9 @@ public final class StaticResultsFragment extends ResultsFragment {
 	protected final void onPlayerTapped(final String userId) {
 		// A null id is ignored. Otherwise a current profile is required.
 		if (userId != null) {
-			final UserProfileService profileService = UserProfileService.getInstance();
+			final ProfileManager profileService = ProfileManager.getInstance();
 			final NPUserProfile profile = profileService.getCurrentProfile();
-			final String ownUserId = profile.userInfo.userId;
+			final String ownUserId = profile.user.id;
 			if (userId.equals(ownUserId)) {
 				Analytics.logEvent("NPA_TOURNAMENT_RESULTS_STATIC_TAPPED_ON_CURRENT_PLAYER");
 			} else {
@@ -77,12 +77,12 @@ public final class StaticResultsFragment extends ResultsFragment {
 		// Only populate players if none are listed yet.
 		if (this.match != null) {
 			// Give the data to the result adapter, do nothing if it already has data.
-			final Challenge match = this.match;
+			final Match match = this.match;
 			final ResultsListAdapter adapter = this.getResultsAdapter();
 			// The adapter outlives the view, so this check stops each showing from adding the same
 			// players again.
 			if (adapter.getCount() == 0) {
-				for (final ChallengePlayer player : match.getPlayers()) {
+				for (final MatchUser player : match.getUsers()) {
 					adapter.addItem(new TournamentResultPlayerItem(player));
 				}				
 			}
@@ -135,7 +135,7 @@ public final class StaticResultsFragment extends ResultsFragment {
 		// Get the match and the game out of the bundle if present.
 		if (savedInstanceState != null) {
 			// Missing keys give null, matching the null checks in onSaveInstanceState.
-			this.match = (Challenge) savedInstanceState.getSerializable("tournament.static.results.match");
+			this.match = (Match) savedInstanceState.getSerializable("tournament.static.results.match");
 			this.game = (TournamentGame) savedInstanceState.getSerializable("tournament.static.results.game");
 		}
 	}

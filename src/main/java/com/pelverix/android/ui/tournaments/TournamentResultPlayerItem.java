@@ -14,7 +14,7 @@ final class TournamentResultPlayerItem {
     public final com.pelverix.android.tournament.PlayerType type;
     public final com.pelverix.android.tournament.PlayerState state;
 
-    public TournamentResultPlayerItem(com.pelverix.android.challenges.ChallengePlayer player) {
+    public TournamentResultPlayerItem(com.pelverix.android.challenges.MatchUser player) {
 	// Challenge players are always Human, whatever their status.
 	this.type = com.pelverix.android.tournament.PlayerType.Human;
 

@@ -1,0 +1,63 @@
+package com.pelverix.android.open.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * The SDK's flat, rounded button.
+ */
+public class NPButton extends Button {
+
+	private final GradientDrawable shape = new GradientDrawable();
+
+	public NPButton(final Context context) {
+		super(context);
+		this.init();
+	}
+
+	public NPButton(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		this.init();
+	}
+
+	public NPButton(final Context context, final AttributeSet attrs, final int defStyle) {
+		super(context, attrs, defStyle);
+		this.init();
+	}
+
+	private void init() {
+		this.shape.setCornerRadius(4 * this.getResources().getDisplayMetrics().density);
+		this.setBackground(this.shape);
+		this.setShadow(true);
+	}
+
+	/**
+	 * Fills the button with the color, without a border.
+	 */
+	public void setColor(final int color) {
+		this.shape.setColor(color);
+		this.shape.setStroke(0, Color.TRANSPARENT);
+	}
+
+	/**
+	 * Fills the button with the color inside a border of the other color.
+	 */
+	public void setColorWithBorder(final int color, final int borderColor) {
+		this.shape.setColor(color);
+		this.shape.setStroke(Math.round(this.getResources().getDisplayMetrics().density), borderColor);
+	}
+
+	/**
+	 * Shows or hides the shadow under the button's text.
+	 */
+	public void setShadow(final boolean hasShadow) {
+		if (hasShadow) {
+			this.setShadowLayer(1, 0, 1, Color.argb(0x80, 0, 0, 0));
+		} else {
+			this.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.pelverix.android.ui.stream;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelverix.android.R;
+import com.pelverix.android.common.ImageLoader;
+import com.pelverix.android.open.ui.NPImageView;
+import com.pelverix.android.ui.common.BaseDialog;
+
+/**
+ * Shows one image over the whole page. A tap closes it.
+ */
+public final class FullPageImageDialog extends BaseDialog {
+
+	private String imageUrl;
+
+	/**
+	 * Sets the image to show. Must be called before the dialog is opened.
+	 */
+	public final void setImageUrl(final String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	protected final String getDialogName() {
+		return "FullPageImage";
+	}
+
+	@Override
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View v = inflater.inflate(R.layout.np__dialog_full_page_image, container, false);
+		final NPImageView image = (NPImageView) v.findViewById(R.id.np__full_page_image);
+		ImageLoader.getInstance().loadImage(this.imageUrl, image);
+		image.setOnClickListener(new CloseClickListener(this));
+
+		// The inflated layout is passed as the container to the base class.
+		return super.onCreateView(inflater, (ViewGroup) v, savedInstanceState);
+	}
+}

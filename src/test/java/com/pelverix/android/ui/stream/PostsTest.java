@@ -1,0 +1,379 @@
+package com.pelverix.android.ui.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelverix.android.Nextpeer;
+import com.pelverix.android.NextpeerConfiguration;
+import com.pelverix.android.NextpeerListener;
+import com.pelverix.android.NextpeerSettings;
+import com.pelverix.android.R;
+import com.pelverix.android.auth.AuthManager;
+import com.pelverix.android.common.AppContext;
+import com.pelverix.android.common.UserPrefs;
+import com.pelverix.android.net.ApiClient;
+import com.pelverix.android.profile.NPUserProfile;
+import com.pelverix.android.profile.ProfileManager;
+import com.pelverix.android.ui.base.BaseFragment;
+import com.pelverix.android.ui.common.DialogResult;
+import com.pelverix.android.ui.profile.ProfileLoader;
+import com.pelverix.android.ui.util.LoadingDialog;
+import com.pelverix.standin.DashboardRoutes;
+import com.pelverix.standin.GameServer;
+import com.pelverix.standin.PostsRoutes;
+import com.pelverix.standin.StreamRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest implements ProfileLoader.Callback {
+    private static final int TEXT = R.id.np__game_stream_item_text;
+    private static final int PICTURE = R.id.np__game_stream_item_header_picture;
+    private static final int LIKES = R.id.np__game_stream_item_footer_likes_button;
+    private static final int LIKES_TEXT = R.id.np__game_stream_item_footer_likes_text;
+    private static final int ACTION = R.id.np__game_stream_item_footer_action_button;
+    private static final int ACTION_TEXT = R.id.np__game_stream_item_footer_action_text;
+
+    public static final class StartScreen extends BaseFragment {
+        @Override
+        protected String getBackStackName() {
+            return "Start";
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return super.onCreateView(inflater, new FrameLayout(getActivity()), state);
+        }
+    }
+
+    private final GameServer server = new GameServer();
+    private final GameServer.Player me = server.newPlayer();
+    private final GameServer.Player player = server.newPlayer();
+    private int result;
+    private FragmentActivity activity;
+    private StreamUserItem item;
+
+    @Before
+    public void setUp() throws Exception {
+        Field auth = AuthManager.class.getDeclaredField("instance");
+        auth.setAccessible(true);
+        auth.set(null, null);
+        ApiClient.getInstance().setServerAddress(server.start());
+        AppContext.initialize(RuntimeEnvironment.getApplication());
+        UserPrefs.initialize(RuntimeEnvironment.getApplication());
+        UserPrefs.getInstance().setSignedIn(false);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.np__dashboard_container);
+        activity.setContentView(container);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.np__dashboard_container, new StartScreen()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Override
+    public void onResult(int result) {
+        this.result = result;
+    }
+
+    /** Adds a post to the player's stream; each action is "TYPE:text". */
+    private JsonObject post(String text, String... footerActions) {
+        JsonObject post = new JsonObject();
+        post.addProperty("text", text);
+        post.addProperty("contentUrl", "http://127.0.0.1:1/" + text);
+        post.add("footerActions", actions(footerActions));
+        return StreamRoutes.addPost(server, player.id, post);
+    }
+
+    private static JsonArray actions(String... typesAndTexts) {
+        JsonArray actions = new JsonArray();
+        for (String typeAndText : typesAndTexts) {
+            String[] parts = typeAndText.split(":");
+            JsonObject action = new JsonObject();
+            action.addProperty("type", parts[0]);
+            action.addProperty("text", parts.length > 1 ? parts[1] : null);
+            action.addProperty("webViewUrl", "http://page/" + parts[0]);
+            actions.add(action);
+        }
+        return actions;
+    }
+
+    /** Opens the player's stream from the start screen, as a tapped results row does; row 0. */
+    private View open() throws Exception {
+        ProfileLoader.loadProfile(player.id, top(), this);
+        awaitNewTop();
+        return row(0);
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.np__dashboard_container);
+    }
+
+    private void awaitNewTop() throws Exception {
+        final Fragment before = top();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return top() != before && top() instanceof StreamUserItem;
+            }
+        });
+        item = (StreamUserItem) top();
+    }
+
+    /** A row of the stream on top, scrolled to and laid out. */
+    private View row(int position) {
+        ListView list = (ListView) item.getView().findViewById(R.id.np__stream_user_list);
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (!condition.call() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void awaitText(final View row, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(row, id));
+            }
+        });
+        assertEquals(expected, text(row, id));
+    }
+
+    private View awaitDialog(final String tag) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+            }
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static String awaitAlert() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.reset();
+        return message;
+    }
+
+    private static Intent nextStarted() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void profileListsStreamWithNewerPostsOnPullAndOlderAtTheEnd() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            post("post " + i);
+        }
+        View row = open();
+        assertEquals(DialogResult.SUCCEEDED, result);
+        assertEquals("post 12", text(row, TEXT));
+
+        row.findViewById(PICTURE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof LoadingDialog);
+        awaitNewTop();
+        assertFalse(progress.isShowing());
+
+        post("post 13");
+        item.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item.adapter.getCount() == 11;
+            }
+        });
+        assertEquals("post 13", item.adapter.getItem(0).getText());
+
+        row(10);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item.adapter.getCount() == 13;
+            }
+        });
+        assertEquals("post 1", item.adapter.getItem(12).getText());
+    }
+
+    @Test
+    public void signedOutLikeWaitsForSignInThenLikeAndUnlikeRedrawTheFooter() throws Exception {
+        AuthManager.initialize(null);
+        me.email = "me@example.com";
+        me.password = "secret";
+        JsonObject post = post("hello");
+        View row = open();
+        row.findViewById(LIKES).performClick();
+        View prompt = awaitDialog("SignUp");
+        assertEquals(activity.getString(R.string.np__string_service_signup_label_like_key),
+                text(prompt, R.id.np__credentials_email_password_form_title));
+        assertEquals(0, post.get("likesCount").getAsInt());
+
+        ((TextView) prompt.findViewById(R.id.np__credentials_form_email_text_box)).setText("me@example.com");
+        ((TextView) prompt.findViewById(R.id.np__credentials_email_password_form_password_text_box)).setText("secret");
+        prompt.findViewById(R.id.np__credentials_email_password_form_action_button).performClick();
+        awaitText(row, LIKES_TEXT, "1");
+        ImageView icon = (ImageView) row.findViewById(R.id.np__game_stream_item_footer_likes_icon);
+        assertEquals(R.drawable.np__ic_gamestream_item_like_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(1, post.get("likesCount").getAsInt());
+
+        row.findViewById(LIKES).performClick();
+        awaitText(row, LIKES_TEXT, "");
+        assertEquals(R.drawable.np__ic_gamestream_item_like_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(0, post.get("likesCount").getAsInt());
+    }
+
+    @Test
+    public void detailsAndActionsWithFooterTakingTheFirstSupported() throws Exception {
+        JsonObject post = post("see", "OPEN_WEB_VIEW:Look", "SHARE:Tell");
+        post.add("headerActions", actions("SHARE", "OPEN_WEB_VIEW"));
+        post.addProperty("adId", "ad-7");
+        post.addProperty("packageName", "com.example.race");
+        post.addProperty("gameTitle", "Space Race");
+        post.add("gameActions", actions("INSTALL:Get"));
+        View row = open();
+
+        row.findViewById(R.id.np__game_stream_item_header_title).performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://page/SHARE", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // OPEN_WEB_VIEW claims the footer button with no text of its own.
+        assertEquals("", text(row, ACTION_TEXT));
+        row.findViewById(ACTION).performClick();
+        assertEquals("http://127.0.0.1:1/see", awaitDialog("StreamFullPageImage")
+                .findViewById(R.id.np__full_page_image).getTag(R.id.np__image_loader_url));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // Post details: progress, then the post expanded with its game.
+        row.findViewById(R.id.np__game_stream_item_content_picture).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        View details = awaitDialog("PostDetails");
+        assertEquals(Integer.MAX_VALUE, ((TextView) details.findViewById(TEXT)).getMaxLines());
+        assertEquals("Space Race", text(details, R.id.np__game_list_item_title));
+        assertEquals("Get", text(details, R.id.np__game_list_item_button));
+        View install = details.findViewById(R.id.np__game_list_item_button);
+        install.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.race", nextStarted().getDataString());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.race"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+        install.performClick();
+        assertEquals(market.getData(), nextStarted().getData());
+        assertEquals("STREAM_USER", PostsRoutes.of(server).downloads.get(0).context);
+    }
+
+    @Test
+    public void challengeAsksSignedOutPlayerToSignInThenChallengesThePoster() throws Exception {
+        JsonObject tournament = new JsonObject();
+        tournament.addProperty("id", 7);
+        DashboardRoutes.of(server).tournaments.add(tournament);
+        NextpeerSettings settings = new NextpeerSettings();
+        settings.serverAddress = server.getAddress();
+        Nextpeer.initialize(new NextpeerConfiguration(activity, "game-1", new NextpeerListener() {
+        }).setSettings(settings));
+        post("beat me", "CREATE_MATCH:Challenge");
+        View button = open().findViewById(ACTION);
+        button.performClick();
+        View prompt = awaitDialog("SignUp");
+        assertEquals(activity.getString(R.string.np__string_service_signup_label_challenge_buddy_key),
+                text(prompt, R.id.np__credentials_email_password_form_title));
+        prompt.findViewById(R.id.np__credentials_signup_action_bar_cancel_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                NPUserProfile profile = ProfileManager.getInstance().getCurrentProfile();
+                return profile != null && server.players.containsKey(profile.user.id);
+            }
+        });
+
+        UserPrefs.getInstance().setSignedIn(true);
+        for (GameServer.Player player : server.players.values()) {
+            player.pictureUrl = "http://127.0.0.1:1/face.png";
+        }
+        button.performClick();
+        awaitDialog("TournamentLoading");
+        assertEquals(player.id, DashboardRoutes.of(server).challenges.get(0).users.get(1).userId);
+    }
+
+    @Test
+    public void networkErrorsShowAlerts() throws Exception {
+        UserPrefs.getInstance().setSessionToken(server.newSession(me));
+        UserPrefs.getInstance().setSignedIn(true);
+        post("hello");
+        View row = open();
+        ApiClient.getInstance().setServerAddress("http://127.0.0.1:1");
+        row.findViewById(LIKES).performClick();
+        assertEquals(activity.getString(R.string.np__string_service_general_no_network_dialog_text_key), awaitAlert());
+
+        row.findViewById(TEXT).performClick();
+        assertEquals(activity.getString(R.string.np__string_service_full_story_status_failed_to_fetch_post_details_label_key), awaitAlert());
+
+        row.findViewById(PICTURE).performClick();
+        assertEquals(activity.getString(R.string.np__string_service_opponent_profile_status_failed_to_fetch_label_key), awaitAlert());
+        assertEquals(item, top());
+    }
+}

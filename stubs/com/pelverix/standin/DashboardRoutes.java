@@ -1,0 +1,196 @@
+/*
+ * Part of the game server stand-in: the player's profile and the player's challenges (list and
+ * removal of a finished one). Challenges are made by the tournament code as games are played;
+ * tests and examples may add them with addChallenge.
+ */
+package com.pelverix.standin;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+public final class DashboardRoutes {
+
+    static final String PROFILE = "profile/get";
+    static final String LIST = "challenges/list";
+    static final String REMOVE = "challenges/remove";
+
+    /** Error code of removing a challenge that is still going on. */
+    public static final int NOT_FINISHED = 1;
+
+    /** A player of a challenge. */
+    public static final class ChallengeUser {
+        public final String userId;
+        /** PLAYED, NOT_PLAYED, PLAYING, FORFEITED or DID_NOT_FINISH. */
+        public String status = "NOT_PLAYED";
+        /** 0 until the player's game ends. */
+        public Float score = 0f;
+
+        ChallengeUser(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    /** A challenge; times are epoch seconds. */
+    public static final class Challenge {
+        public final String id = UUID.randomUUID().toString();
+        public final int tournamentId;
+        public final long createdTimestamp;
+        public final long expirationTimestamp;
+        public final List<ChallengeUser> users = new ArrayList<ChallengeUser>();
+        /** Players who removed it from their list. */
+        final Set<String> removedBy = new HashSet<String>();
+
+        Challenge(int tournamentId, long createdTimestamp, long expirationTimestamp) {
+            this.tournamentId = tournamentId;
+            this.createdTimestamp = createdTimestamp;
+            this.expirationTimestamp = expirationTimestamp;
+        }
+
+        public ChallengeUser user(String userId) {
+            for (ChallengeUser user : users)
+                if (user.userId.equals(userId))
+                    return user;
+            return null;
+        }
+
+        /** Every player is done with it. */
+        public boolean isCompleted() {
+            for (ChallengeUser user : users)
+                if (user.status.equals("NOT_PLAYED") || user.status.equals("PLAYING"))
+                    return false;
+            return true;
+        }
+
+        boolean isFinished() {
+            return isCompleted() || now() > expirationTimestamp;
+        }
+    }
+
+    public final List<Challenge> challenges = new ArrayList<Challenge>();
+    /** The game's tournaments, sent in the profile's gameInfo. */
+    public final List<Object> tournaments = new ArrayList<Object>();
+    /** The profile's serverSettings.gamestreamsPolicy and settings.levelSettings. */
+    public int gamestreamsEnabled = 1;
+    public int signedInLimit = 3;
+    public int guestShownLimit = 1;
+    public int guestGamesInterval = 5;
+    public int levelDisplay = 1;
+
+    public DashboardRoutes(GameServer server) {
+        server.route(PROFILE, new ProfileRoute(this));
+        server.route(LIST, new ListRoute(server, this));
+        server.route(REMOVE, new RemoveRoute(this));
+    }
+
+    /** The state of a server whose constructor made these routes. */
+    public static DashboardRoutes of(GameServer server) {
+        return ((ProfileRoute) server.routes.get(PROFILE)).routes;
+    }
+
+    /**
+     * Makes a challenge of these players, created now and open for the given seconds.
+     */
+    public static Challenge addChallenge(GameServer server, int tournamentId, long openSeconds, String... userIds) {
+        synchronized (server) {
+            long now = now();
+            Challenge challenge = new Challenge(tournamentId, now, now + openSeconds);
+            for (String userId : userIds)
+                challenge.users.add(new ChallengeUser(userId));
+            of(server).challenges.add(challenge);
+            return challenge;
+        }
+    }
+
+    static long now() {
+        return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+    }
+
+    /** The calling player's profile. */
+    static final class ProfileRoute implements GameServer.Route {
+        final DashboardRoutes routes;
+
+        ProfileRoute(DashboardRoutes routes) {
+            this.routes = routes;
+        }
+
+        @Override
+        public Object handle(GameServer.Call call) throws GameServer.ApiError {
+            GameServer.Player player = call.requirePlayer();
+            return AuthRoutes.reply(
+                    "user", AuthRoutes.reply("id", player.id),
+                    "gameInfo", AuthRoutes.reply("tournaments", routes.tournaments),
+                    "serverSettings", AuthRoutes.reply("gamestreamsPolicy", AuthRoutes.reply(
+                            "enabled", routes.gamestreamsEnabled,
+                            "signedInLimit", routes.signedInLimit,
+                            "guestShownLimit", routes.guestShownLimit,
+                            "guestGamesInterval", routes.guestGamesInterval)),
+                    "settings", AuthRoutes.reply("levelSettings", AuthRoutes.reply("levelDisplay", routes.levelDisplay)));
+        }
+    }
+
+    /** The calling player's challenges, less those the player removed. */
+    static final class ListRoute implements GameServer.Route {
+        final GameServer server;
+        final DashboardRoutes routes;
+
+        ListRoute(GameServer server, DashboardRoutes routes) {
+            this.server = server;
+            this.routes = routes;
+        }
+
+        @Override
+        public Object handle(GameServer.Call call) throws GameServer.ApiError {
+            GameServer.Player player = call.requirePlayer();
+            List<Object> list = new ArrayList<Object>();
+            for (Challenge challenge : routes.challenges) {
+                if (challenge.user(player.id) == null || challenge.removedBy.contains(player.id))
+                    continue;
+                List<Object> users = new ArrayList<Object>();
+                for (ChallengeUser user : challenge.users) {
+                    GameServer.Player account = server.players.get(user.userId);
+                    Map<String, Object> entry = AuthRoutes.reply("userId", user.userId, "status", user.status, "score", user.score);
+                    if (account != null) {
+                        entry.put("name", account.name);
+                        entry.put("pictureUrl", account.pictureUrl);
+                        entry.put("countryCode", account.countryCode);
+                    }
+                    users.add(entry);
+                }
+                list.add(AuthRoutes.reply("id", challenge.id, "tournamentId", challenge.tournamentId,
+                        "status", challenge.isCompleted() ? "COMPLETED" : "ONGOING",
+                        "createdTimestamp", challenge.createdTimestamp,
+                        "expirationTimestamp", challenge.expirationTimestamp, "users", users));
+            }
+            return AuthRoutes.reply("challenges", list);
+        }
+    }
+
+    /** Drops a finished challenge from the calling player's list. */
+    static final class RemoveRoute implements GameServer.Route {
+        final DashboardRoutes routes;
+
+        RemoveRoute(DashboardRoutes routes) {
+            this.routes = routes;
+        }
+
+        @Override
+        public Object handle(GameServer.Call call) throws GameServer.ApiError {
+            GameServer.Player player = call.requirePlayer();
+            String id = call.string("challengeId");
+            for (Challenge challenge : routes.challenges) {
+                if (challenge.id.equals(id) && challenge.user(player.id) != null) {
+                    if (!challenge.isFinished())
+                        throw new GameServer.ApiError(400, "The challenge is still going on", NOT_FINISHED);
+                    challenge.removedBy.add(player.id);
+                    return null;
+                }
+            }
+            throw new GameServer.ApiError(404, "No such challenge", null);
+        }
+    }
+}
