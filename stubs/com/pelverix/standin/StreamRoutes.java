@@ -42,7 +42,7 @@ public final class StreamRoutes {
 
     /**
      * Puts a post at the front of a stream. The server gives it its postId and fills playerId (the
-     * stream id), createdTime (now), likeState and likesCount (0) when the post lacks them.
+     * stream id), createdTime (now, in seconds), likeState and likesCount (0) when the post lacks them.
      * @return the stored post, which later changes (likes) may edit in place
      */
     public static JsonObject addPost(GameServer server, String streamId, JsonObject post) {
@@ -63,7 +63,7 @@ public final class StreamRoutes {
         if (!post.has("playerId"))
             post.addProperty("playerId", streamId);
         if (!post.has("createdTime"))
-            post.addProperty("createdTime", String.valueOf(System.currentTimeMillis()));
+            post.addProperty("createdTime", String.valueOf(System.currentTimeMillis() / 1000));
         if (!post.has("likeState"))
             post.addProperty("likeState", 0);
         if (!post.has("likesCount"))

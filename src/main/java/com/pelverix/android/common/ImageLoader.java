@@ -9,7 +9,7 @@ import com.pelverix.android.R;
 
 /**
  * Loads images from URLs into image views. The image is fetched off the main thread; the view
- * shows the placeholder until then. A view asked to show another URL meanwhile ignores the
+ * shows the placeholder until then, and for good when there is no URL. A view asked to show another URL meanwhile ignores the
  * earlier image.
  */
 public final class ImageLoader {
@@ -40,7 +40,7 @@ public final class ImageLoader {
 	 */
 	public void loadImage(final String url, final ImageView view, final int placeholderId, final boolean cache) {
 		view.setTag(R.id.np__image_loader_url, url);
-		final Bitmap cached = this.cache.get(url);
+		final Bitmap cached = (url == null) ? null : this.cache.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
 			return;
@@ -49,6 +49,9 @@ public final class ImageLoader {
 			view.setImageResource(placeholderId);
 		} else {
 			view.setImageDrawable(null);
+		}
+		if (url == null) {
+			return;
 		}
 		AsyncRunner.runAsync(new ImageFetchTask(this, url, view, cache));
 	}

@@ -15,6 +15,7 @@ import com.pelverix.android.net.ApiClient;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.ui.common.BaseDialog;
 import com.pelverix.android.ui.login.LoginPrompt;
+import com.pelverix.android.ui.stream.PostSendCallback;
 import com.pelverix.android.ui.util.DialogHost;
 
 import java.io.File;
@@ -120,6 +121,6 @@ public final class ShareMomentsDialog extends BaseDialog implements DialogHost {
 			return;
 		}
 		this.showProgress(R.string.np__string_service_status_loading_label_key);
-		ApiClient.getInstance().shareMoment(Base64.encodeToString(png, Base64.NO_WRAP), new MomentShareCallback(this));
+		ApiClient.getInstance().shareMoment(Base64.encodeToString(png, Base64.NO_WRAP), new PostSendCallback(this));
 	}
 }

@@ -3,16 +3,17 @@ package com.pelverix.android.ui.stream;
 import com.pelverix.android.R;
 import com.pelverix.android.net.Response;
 import com.pelverix.android.net.ResponseCallback;
+import com.pelverix.android.ui.common.BaseDialog;
 import com.pelverix.android.ui.util.DialogUtils;
 
 /**
- * Closes the post dialog once the post is on the stream; a failure keeps it open with an alert.
+ * Closes the post or share-moments dialog once its post is on the stream; a failure keeps it open with an alert.
  */
-final class PostSendCallback extends ResponseCallback {
+public final class PostSendCallback extends ResponseCallback {
 
-	final GamestreamPostDialog dialog;
+	final BaseDialog dialog;
 
-	PostSendCallback(GamestreamPostDialog dialog) {
+	public PostSendCallback(BaseDialog dialog) {
 		this.dialog = dialog;
 	}
 
