@@ -24,15 +24,13 @@ public final class AdsRoutes {
         public final String adId;
         public final String title;
         public final String description;
-        public final String iconUrl;
         /** How many impressions a player may have of it. */
         public final int cap;
 
-        public Campaign(String adId, String title, String description, String iconUrl, int cap) {
+        public Campaign(String adId, String title, String description, int cap) {
             this.adId = adId;
             this.title = title;
             this.description = description;
-            this.iconUrl = iconUrl;
             this.cap = cap;
         }
     }
@@ -98,7 +96,6 @@ public final class AdsRoutes {
                     ad.addProperty("adId", campaign.adId);
                     ad.addProperty("title", campaign.title);
                     ad.addProperty("description", campaign.description);
-                    ad.addProperty("iconUrl", campaign.iconUrl);
                     list.add(ad);
                 }
             }

@@ -23,7 +23,7 @@ public final class StreamRoutes {
     static final int PAST = 2;
 
     /** The settings.autoRefreshInterval every answer carries. */
-    public int autoRefreshInterval = 60;
+    static final int AUTO_REFRESH_INTERVAL = 60;
     /** Posts per stream id, newest first. */
     final Map<String, List<JsonObject>> streams = new HashMap<String, List<JsonObject>>();
     /** Every post by its id. Ids are increasing numbers, so a newer post has a larger id. */
@@ -120,7 +120,7 @@ public final class StreamRoutes {
                 oldest = Math.min(oldest, id(page.get(page.size() - 1).getAsJsonObject()));
             }
             JsonObject settings = new JsonObject();
-            settings.addProperty("autoRefreshInterval", streams.autoRefreshInterval);
+            settings.addProperty("autoRefreshInterval", AUTO_REFRESH_INTERVAL);
             JsonObject answer = new JsonObject();
             answer.add("posts", page);
             answer.add("settings", settings);

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,14 +29,12 @@ public final class TournamentRoutes {
     static final long OPEN_SECONDS = 7 * 24 * 3600;
 
     /** One player's game in a challenge. */
-    public static final class Seat {
+    static final class Seat {
         final long startedAt = System.currentTimeMillis();
         long endedAt = 0;
         /** {milliseconds since the start, score} as reported. */
-        public final List<long[]> scores = new ArrayList<long[]>();
+        final List<long[]> scores = new ArrayList<long[]>();
         final List<Object> messages = new ArrayList<Object>();
-        /** The last unreliable message of each sender not yet fetched; a newer one replaces it. */
-        final Map<String, Object> unreliable = new LinkedHashMap<String, Object>();
     }
 
     /** A challenge being played. */
@@ -64,15 +61,6 @@ public final class TournamentRoutes {
             server.route(path, new TournamentRoute(this));
     }
 
-    /** The seat of a player in a challenge, or null. */
-    public static Seat seat(GameServer server, String challengeId, String userId) {
-        synchronized (server) {
-            TournamentRoutes routes = ((TournamentRoute) server.routes.get(PATHS[0])).routes;
-            Game game = routes.games.get(challengeId);
-            return game == null ? null : game.seats.get(userId);
-        }
-    }
-
     Object answer(GameServer.Call call) throws GameServer.ApiError {
         GameServer.Player player = call.requirePlayer();
         if (call.path.equals("tournament/start"))
@@ -86,9 +74,7 @@ public final class TournamentRoutes {
         if (call.path.equals("tournament/pulse")) {
             checkSyncEvents(game);
             List<Object> messages = new ArrayList<Object>(seat.messages);
-            messages.addAll(seat.unreliable.values());
             seat.messages.clear();
-            seat.unreliable.clear();
             return reply(game, player, seat, "messages", messages, "syncEvents", game.firedEvents);
         }
         if (seat.endedAt != 0)
@@ -102,16 +88,11 @@ public final class TournamentRoutes {
         } else if (call.path.equals("tournament/forfeit")) {
             endSeat(game, seat, user, "FORFEITED", now);
         } else if (call.path.equals("tournament/message")) {
-            boolean reliable = call.body.get("reliable").getAsBoolean();
-            Map<String, Object> message = AuthRoutes.reply("from", player.id, "data", call.string("data"), "reliable", reliable);
-            for (Map.Entry<String, Seat> other : game.seats.entrySet()) {
-                if (other.getKey().equals(player.id) || other.getValue().endedAt != 0)
-                    continue;
-                if (reliable)
+            Map<String, Object> message = AuthRoutes.reply("from", player.id, "data", call.string("data"),
+                    "reliable", call.body.get("reliable").getAsBoolean());
+            for (Map.Entry<String, Seat> other : game.seats.entrySet())
+                if (!other.getKey().equals(player.id) && other.getValue().endedAt == 0)
                     other.getValue().messages.add(message);
-                else
-                    other.getValue().unreliable.put(player.id, message);
-            }
         } else if (call.path.equals("tournament/sync")) {
             String name = call.string("name");
             if (!game.syncEvents.containsKey(name))

@@ -33,6 +33,5 @@ final class AdsLoadCallback extends ResponseCallback {
 	@Override
 	public final void onFailure(final Throwable error, final String description, final Integer errorCode) {
 		NPLog.d("Ads load failed: " + description);
-		callback.onAdsFailed();
 	}
 }

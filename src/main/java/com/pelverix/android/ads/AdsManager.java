@@ -29,8 +29,6 @@ public final class AdsManager {
 		 * @param ads The ads the server gives, maybe none.
 		 */
 		void onAdsLoaded(List<NPNativeAdItem> ads);
-
-		void onAdsFailed();
 	}
 
 	/**
@@ -70,7 +68,7 @@ public final class AdsManager {
 		for (final NPNativeAdItem ad : ads) {
 			adIds.add(ad.adId);
 		}
-		ApiClient.getInstance().reportAdImpressions(adIds, context.name(), placement.name(), new ImpressionsCallback());
+		ApiClient.getInstance().reportAdImpressions(adIds, context.name(), placement.name(), null);
 	}
 
 	/**

@@ -19,9 +19,4 @@ public final class NPNativeAdItem {
 	 * The line under the name.
 	 */
 	public String description;
-
-	/**
-	 * The advertised game's icon.
-	 */
-	public String iconUrl;
 }

@@ -9,8 +9,8 @@ import com.pelverix.android.R;
 
 /**
  * Loads images from URLs into image views. The image is fetched off the main thread; the view
- * shows the placeholder until then, and for good when there is no URL. A view asked to show another URL meanwhile ignores the
- * earlier image.
+ * shows the placeholder until then, and for good when there is no URL. A view asked to show
+ * another URL meanwhile ignores the earlier image.
  */
 public final class ImageLoader {
 

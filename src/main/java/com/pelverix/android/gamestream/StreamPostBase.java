@@ -75,7 +75,7 @@ public abstract class StreamPostBase {
     }
 
     /**
-     * Milliseconds since the epoch, as a decimal string
+     * Seconds since the epoch, as a decimal string
      */
     public final String getCreatedTime() {
         return createdTime;

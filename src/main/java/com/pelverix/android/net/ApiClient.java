@@ -31,10 +31,6 @@ public final class ApiClient {
         this.serverAddress = serverAddress;
     }
 
-    public String getServerAddress() {
-        return serverAddress;
-    }
-
     /**
      * Sends one request. The device id and session token stored in UserPrefs go with it.
      */

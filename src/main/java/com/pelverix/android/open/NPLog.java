@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public final class NPLog {
 
-    private static final String TAG = "Nextpeer";
+    private static final String TAG = "Pelverix";
 
     public static void d(String message) {
         Log.d(TAG, message);

@@ -9,15 +9,10 @@ public final class TournamentInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int id;
-	private String name;
 	private NPTournamentGameModeType gameMode;
 
 	public int getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public NPTournamentGameModeType getGameMode() {

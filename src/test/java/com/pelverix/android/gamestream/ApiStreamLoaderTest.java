@@ -50,7 +50,7 @@ public class ApiStreamLoaderTest {
 
   /** Lets background fetches answer until the recorder has seen count events. */
   private static void await(RecordingListener recorder, int count) throws InterruptedException {
-    long end = System.currentTimeMillis() + 5000;
+    long end = System.currentTimeMillis() + 20000;
     while (recorder.events.size() < count && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);

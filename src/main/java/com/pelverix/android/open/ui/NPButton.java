@@ -13,24 +13,10 @@ public class NPButton extends Button {
 
 	private final GradientDrawable shape = new GradientDrawable();
 
-	public NPButton(final Context context) {
-		super(context);
-		this.init();
-	}
-
 	public NPButton(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		this.init();
-	}
-
-	public NPButton(final Context context, final AttributeSet attrs, final int defStyle) {
-		super(context, attrs, defStyle);
-		this.init();
-	}
-
-	private void init() {
 		this.shape.setCornerRadius(4 * this.getResources().getDisplayMetrics().density);
-		this.setBackground(this.shape);
+		this.setBackgroundDrawable(this.shape);
 		this.setShadow(true);
 	}
 

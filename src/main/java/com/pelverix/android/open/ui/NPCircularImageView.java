@@ -12,16 +12,10 @@ public class NPCircularImageView extends NPImageView {
 
 	private final Path clip = new Path();
 
-	public NPCircularImageView(final Context context) {
-		super(context);
-	}
-
 	public NPCircularImageView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NPCircularImageView(final Context context, final AttributeSet attrs, final int defStyle) {
-		super(context, attrs, defStyle);
+		// Hardware-accelerated canvases before Android 4.3 cannot clip to a path.
+		this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 	}
 
 	@Override

@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class NPImageView extends ImageView {
 
-	public NPImageView(final Context context) {
-		super(context);
-	}
-
 	public NPImageView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NPImageView(final Context context, final AttributeSet attrs, final int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

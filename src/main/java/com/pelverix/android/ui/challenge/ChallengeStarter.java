@@ -32,7 +32,6 @@ public final class ChallengeStarter {
 		}
 
 		final TournamentLoadingDialog loading = new TournamentLoadingDialog();
-		loading.setGame(game);
 		loading.show(fragment.getFragmentManager(), "TournamentLoading");
 		ApiClient.getInstance().startTournament(game.challengeId, game.tournament.getId(), game.invitedPlayerIds,
 				new TournamentStartCallback(fragment, loading, game));

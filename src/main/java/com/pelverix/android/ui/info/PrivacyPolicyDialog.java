@@ -9,7 +9,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.ui.common.BaseDialog;
 
 /**
- * Shows the privacy policy text. The close button or back closes it.
+ * Shows the privacy policy text. Back closes it.
  */
 public final class PrivacyPolicyDialog extends BaseDialog {
 
@@ -27,7 +27,6 @@ public final class PrivacyPolicyDialog extends BaseDialog {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View retView = inflater.inflate(R.layout.np__dialog_privacy_policy, container, false);
-		retView.findViewById(R.id.np__privacy_policy_close_button).setOnClickListener(new CloseClickListener(this));
 		return super.onCreateView(inflater, (ViewGroup) retView, savedInstanceState);
 	}
 

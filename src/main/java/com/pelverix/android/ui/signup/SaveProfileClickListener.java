@@ -3,11 +3,10 @@ package com.pelverix.android.ui.signup;
 import android.view.View;
 
 import com.pelverix.android.R;
-import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.net.ApiClient;
 
 /**
- * Sends the name, trimmed, and the photo if one was picked. An empty name is refused here.
+ * Sends the name, trimmed, and the photo if one was picked. The server refuses an empty name.
  */
 final class SaveProfileClickListener implements View.OnClickListener {
 
@@ -20,12 +19,6 @@ final class SaveProfileClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String name = dialog.nameField.getText().toString().trim();
-
-		if (name.length() == 0) {
-			dialog.showError(LocalizedStrings.get(dialog.getActivity(), R.string.np__string_service_name_and_photo_error_empty_name));
-			dialog.nameField.requestFocus();
-			return;
-		}
 
 		dialog.errorView.setVisibility(View.INVISIBLE);
 		dialog.showProgress(R.string.np__string_service_name_and_photo_saving);

@@ -11,7 +11,7 @@ import com.pelverix.android.open.ui.NPImageView;
 import com.pelverix.android.ui.common.BaseDialog;
 
 /**
- * Shows one image over the whole page. A tap closes it.
+ * Shows one image over the whole page.
  */
 public final class FullPageImageDialog extends BaseDialog {
 
@@ -32,9 +32,7 @@ public final class FullPageImageDialog extends BaseDialog {
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.np__dialog_full_page_image, container, false);
-		final NPImageView image = (NPImageView) v.findViewById(R.id.np__full_page_image);
-		ImageLoader.getInstance().loadImage(this.imageUrl, image);
-		image.setOnClickListener(new CloseClickListener(this));
+		ImageLoader.getInstance().loadImage(this.imageUrl, (NPImageView) v.findViewById(R.id.np__full_page_image));
 
 		// The inflated layout is passed as the container to the base class.
 		return super.onCreateView(inflater, (ViewGroup) v, savedInstanceState);

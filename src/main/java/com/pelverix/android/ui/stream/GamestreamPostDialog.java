@@ -34,14 +34,10 @@ public final class GamestreamPostDialog extends BaseDialog {
 	}
 
 	/**
-	 * Sends the written text to the player's stream; nothing is sent for an empty text.
+	 * Sends the written text to the player's stream.
 	 */
 	final void post() {
-		final String text = this.textView.getText().toString().trim();
-		if (text.length() == 0) {
-			return;
-		}
 		this.showProgress(R.string.np__string_service_status_loading_label_key);
-		ApiClient.getInstance().postToStream(text, new PostSendCallback(this));
+		ApiClient.getInstance().postToStream(this.textView.getText().toString(), new PostSendCallback(this));
 	}
 }

@@ -26,11 +26,4 @@ final class ResultsAdsCallback implements AdsManager.AdsCallback {
 			this.fragment.adsView.setAdItems(ads);
 		}
 	}
-
-	/**
-	 * The footer stays without ads.
-	 */
-	@Override
-	public final void onAdsFailed() {
-	}
 }

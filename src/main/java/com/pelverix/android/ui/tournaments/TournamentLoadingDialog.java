@@ -5,25 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelverix.android.R;
-import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentPlayer;
 import com.pelverix.android.ui.common.BaseDialog;
 
 import java.util.List;
 
 /**
- * The screen shown while a tournament starts: the tournament's name, then each of its players once
- * the server has named them. The more players, the smaller each is shown.
+ * The screen shown while a tournament starts: each of its players once the server has named them.
+ * The more players, the smaller each is shown.
  */
 public final class TournamentLoadingDialog extends BaseDialog {
-
-	/**
-	 * The game being started.
-	 */
-	private TournamentGame game;
 
 	/**
 	 * The players, once known.
@@ -34,10 +27,6 @@ public final class TournamentLoadingDialog extends BaseDialog {
 	 * Holds a view for each player.
 	 */
 	private LinearLayout playersView;
-
-	public final void setGame(final TournamentGame game) {
-		this.game = game;
-	}
 
 	/**
 	 * Shows the players, now or when the view is made.
@@ -63,10 +52,6 @@ public final class TournamentLoadingDialog extends BaseDialog {
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.np__dialog_tournament_loading, container, false);
-		final TextView title = (TextView) v.findViewById(R.id.np__tournament_loading_title);
-		if (this.game != null && this.game.tournament != null) {
-			title.setText(this.getString(R.string.np__tournament_loading_title, this.game.tournament.getName()));
-		}
 		this.playersView = (LinearLayout) v.findViewById(R.id.np__tournament_loading_players);
 		if (this.players != null) {
 			this.showPlayers();

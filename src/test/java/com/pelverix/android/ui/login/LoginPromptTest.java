@@ -121,14 +121,13 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     return top(SignUpDialog.class);
   }
 
-  /** Runs posted work, then once more after 20 ms of background replies. */
   private void idle() throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
     Thread.sleep(20);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Idles the main thread; true while not done and less than 5 s have passed. */
+  /** Idles; true while not done and less than 5 s have passed. */
   private boolean waiting(boolean done) throws Exception {
     idle();
     deadline = deadline == 0 ? System.currentTimeMillis() + 5000 : deadline;
@@ -139,7 +138,6 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     return true;
   }
 
-  /** The last added fragment of this type, or null. */
   private <T extends Fragment> T top(Class<T> type) {
     T found = null;
     for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -156,15 +154,17 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     return top(type);
   }
 
-  private void awaitResult() throws Exception {
-    while (waiting(!results.isEmpty())) {
+  private void assertResults(Integer... expected) throws Exception {
+    while (waiting(results.size() >= expected.length)) {
     }
+    assertEquals(asList(expected), results);
   }
 
-  private boolean shows(Fragment d, int id, String expected) throws Exception {
+  private void assertShows(Fragment d, int id, String expected) throws Exception {
     while (waiting(expected.equals(text(d, id)))) {
     }
-    return view(d, id).getVisibility() == View.VISIBLE && expected.equals(text(d, id));
+    assertEquals(expected, text(d, id));
+    assertEquals(View.VISIBLE, view(d, id).getVisibility());
   }
 
   private static TextView view(Fragment d, int id) {
@@ -183,18 +183,14 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     d.getView().findViewById(id).performClick();
   }
 
-  private String string(int id) {
-    return activity.getString(id);
-  }
-
   private static boolean progressShown() {
     return ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing();
   }
 
-  private GameServer.Player player(String email, String password) {
+  private GameServer.Player player(String email) {
     GameServer.Player player = server.newPlayer();
     player.email = email;
-    player.password = password;
+    player.password = "right";
     return player;
   }
 
@@ -203,25 +199,23 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     // GET_ACCOUNTS is granted: the manifest asks for it.
     shadowOf(AccountManager.get(activity)).addAccount(new Account("ann@example.com", "com.google"));
     SignUpDialog dialog = open(Reason.CHALLENGE_BUDDY);
-    assertEquals(string(np__string_service_signup_label_challenge_buddy_key), text(dialog, np__credentials_email_password_form_title));
+    assertEquals(activity.getString(np__string_service_signup_label_challenge_buddy_key), text(dialog, np__credentials_email_password_form_title));
     assertEquals("ann@example.com", text(dialog, EMAIL));
   }
 
   @Test
   public void checksEmptyEmailMalformedEmailEmptyPassword() throws Exception {
     SignUpDialog dialog = open(Reason.LIKE);
-    click(dialog, SIGN_UP);
-    assertEquals(string(np__string_service_registration_error_empty_email), text(dialog, ERROR));
-    assertTrue(view(dialog, EMAIL).isFocused());
-    type(dialog, EMAIL, "ann@example");
-    click(dialog, SIGN_UP);
-    assertEquals(string(np__string_service_registration_error_invalid_email), text(dialog, ERROR));
-    assertTrue(view(dialog, EMAIL).isFocused());
-    type(dialog, EMAIL, " ann@example.com ");
-    click(dialog, SIGN_UP);
-    assertEquals(string(np__string_service_registration_error_empty_password), text(dialog, ERROR));
-    assertTrue(view(dialog, PASSWORD).isFocused());
-    idle();
+    String[] emails = {"", "ann@example", " ann@example.com "};
+    int[] messages = {np__string_service_registration_error_empty_email, np__string_service_registration_error_invalid_email,
+        np__string_service_registration_error_empty_password};
+    int[] fields = {EMAIL, EMAIL, PASSWORD};
+    for (int i = 0; i < 3; i++) {
+      type(dialog, EMAIL, emails[i]);
+      click(dialog, SIGN_UP);
+      assertShows(dialog, ERROR, activity.getString(messages[i]));
+      assertTrue(view(dialog, fields[i]).isFocused());
+    }
     assertFalse(progressShown());
   }
 
@@ -244,8 +238,7 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
     shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
     click(step, np__name_and_photo_save_button);
-    awaitResult();
-    assertEquals(asList(SUCCEEDED), results);
+    assertResults(SUCCEEDED);
     GameServer.Player player = server.players.get(userId);
     assertEquals("Ann Lee", player.name);
     assertTrue(player.pictureUrl.startsWith("data:image/png;base64,iVBOR"));
@@ -254,16 +247,15 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
 
   @Test
   public void takenEmailSignsIn() throws Exception {
-    GameServer.Player bo = player("bo@example.com", "right");
+    GameServer.Player bo = player("bo@example.com");
     SignUpDialog dialog = open(Reason.LIKE);
     type(dialog, EMAIL, "bo@example.com");
     type(dialog, PASSWORD, "wrong");
     click(dialog, SIGN_UP);
-    assertTrue(shows(dialog, ERROR, "This email is already taken"));
+    assertShows(dialog, ERROR, "This email is already taken");
     type(dialog, PASSWORD, "right");
     click(dialog, SIGN_UP);
-    awaitResult();
-    assertEquals(asList(SUCCEEDED), results);
+    assertResults(SUCCEEDED);
     assertEquals(bo.id, AuthManager.getInstance().getUserId());
   }
 
@@ -275,36 +267,33 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     startAuth(this);
     SignUpDialog dialog = open(Reason.LIKE);
     click(dialog, np__credentials_facebook_sign_in_action_button);
-    assertTrue(shows(dialog, ERROR, "Failed to get session"));
+    assertShows(dialog, ERROR, "Failed to get session");
     facebookToken = "fb-token";
     click(dialog, np__credentials_facebook_sign_in_action_button);
-    awaitResult();
-    assertEquals(asList(SUCCEEDED), results);
+    assertResults(SUCCEEDED);
     assertEquals("fb-token", server.players.get(AuthManager.getInstance().getUserId()).facebookToken);
   }
 
   @Test
   public void signInLinkOpensForm() throws Exception {
-    GameServer.Player cy = player("cy@example.com", "right");
+    GameServer.Player cy = player("cy@example.com");
     SignUpDialog dialog = open(Reason.POST);
     Spanned link = (Spanned) view(dialog, np__credentials_email_password_form_under_button_link).getText();
     assertEquals("Already a member? Sign in", link.toString());
-    UnderlineSpan underline = link.getSpans(0, link.length(), UnderlineSpan.class)[0];
-    assertEquals(18, link.getSpanStart(underline));
-    assertEquals(25, link.getSpanEnd(underline));
+    Object underline = link.getSpans(0, link.length(), UnderlineSpan.class)[0];
+    assertEquals(asList(18, 25), asList(link.getSpanStart(underline), link.getSpanEnd(underline)));
     type(dialog, EMAIL, "cy@example.com");
     click(dialog, np__credentials_email_password_form_under_button_link);
     ProfileFormDialog form = await(ProfileFormDialog.class);
     assertEquals("cy@example.com", text(form, np__profile_form_email_text_box));
     type(form, np__profile_form_password_text_box, "wrong");
     click(form, np__profile_form_sign_in_button);
-    assertTrue(shows(form, np__profile_form_error, "Wrong email or password"));
+    assertShows(form, np__profile_form_error, "Wrong email or password");
     click(form, np__profile_form_forgot_password_link);
-    assertTrue(shows(form, np__profile_form_error, string(np__string_service_signin_reset_sent)));
+    assertShows(form, np__profile_form_error, activity.getString(np__string_service_signin_reset_sent));
     type(form, np__profile_form_password_text_box, "right");
     click(form, np__profile_form_sign_in_button);
-    awaitResult();
-    assertEquals(asList(SUCCEEDED), results);
+    assertResults(SUCCEEDED);
     assertEquals(cy.id, AuthManager.getInstance().getUserId());
   }
 
@@ -313,17 +302,14 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     SignUpDialog dialog = open(Reason.LIKE);
     click(dialog, np__credentials_signup_privacy_policy_link);
     PrivacyPolicyDialog policy = await(PrivacyPolicyDialog.class);
-    assertEquals(string(np__string_service_privacy_policy_text), text(policy, np__privacy_policy_text));
+    assertEquals(activity.getString(np__string_service_privacy_policy_text), text(policy, np__privacy_policy_text));
     policy.getDialog().onBackPressed();
     idle();
     assertNull(top(PrivacyPolicyDialog.class));
-    assertTrue(results.isEmpty());
     dialog.getDialog().onBackPressed();
-    idle();
-    assertEquals(asList(CANCELLED), results);
+    assertResults(CANCELLED);
     click(open(Reason.LIKE), np__credentials_signup_action_bar_cancel_button);
-    idle();
-    assertEquals(asList(CANCELLED, CANCELLED), results);
+    assertResults(CANCELLED, CANCELLED);
     assertNull(top(SignUpDialog.class));
   }
 

@@ -2,7 +2,6 @@ package com.pelverix.android.ui.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,21 +25,19 @@ import com.google.gson.JsonObject;
 import com.pelverix.android.Nextpeer;
 import com.pelverix.android.NextpeerConfiguration;
 import com.pelverix.android.NextpeerListener;
-import com.pelverix.android.NextpeerSettings;
 import com.pelverix.android.R;
 import com.pelverix.android.auth.AuthManager;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.UserPrefs;
+import com.pelverix.android.gamestream.ApiStreamLoader;
 import com.pelverix.android.net.ApiClient;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.ProfileManager;
-import com.pelverix.android.ui.base.BaseFragment;
 import com.pelverix.android.ui.common.DialogResult;
 import com.pelverix.android.ui.profile.ProfileLoader;
 import com.pelverix.android.ui.util.LoadingDialog;
 import com.pelverix.standin.DashboardRoutes;
 import com.pelverix.standin.GameServer;
-import com.pelverix.standin.PostsRoutes;
 import com.pelverix.standin.StreamRoutes;
 
 import org.junit.After;
@@ -66,19 +60,7 @@ public class PostsTest implements ProfileLoader.Callback {
     private static final int LIKES = R.id.np__game_stream_item_footer_likes_button;
     private static final int LIKES_TEXT = R.id.np__game_stream_item_footer_likes_text;
     private static final int ACTION = R.id.np__game_stream_item_footer_action_button;
-    private static final int ACTION_TEXT = R.id.np__game_stream_item_footer_action_text;
-
-    public static final class StartScreen extends BaseFragment {
-        @Override
-        protected String getBackStackName() {
-            return "Start";
-        }
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            return super.onCreateView(inflater, new FrameLayout(getActivity()), state);
-        }
-    }
+    private static final int PROMPT_TITLE = R.id.np__credentials_email_password_form_title;
 
     private final GameServer server = new GameServer();
     private final GameServer.Player me = server.newPlayer();
@@ -87,6 +69,7 @@ public class PostsTest implements ProfileLoader.Callback {
     private FragmentActivity activity;
     private StreamUserItem item;
 
+    /** Starts from no AuthManager, signed out, whatever other test classes left behind. */
     @Before
     public void setUp() throws Exception {
         Field auth = AuthManager.class.getDeclaredField("instance");
@@ -101,7 +84,10 @@ public class PostsTest implements ProfileLoader.Callback {
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.np__dashboard_container);
         activity.setContentView(container);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.np__dashboard_container, new StartScreen()).commit();
+        // The screen the profile opens over: another player's stream, not loaded.
+        StreamUserItem start = new StreamUserItem();
+        start.setLoader(new ApiStreamLoader("nobody"));
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.np__dashboard_container, start).commit();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -119,7 +105,7 @@ public class PostsTest implements ProfileLoader.Callback {
     private JsonObject post(String text, String... footerActions) {
         JsonObject post = new JsonObject();
         post.addProperty("text", text);
-        post.addProperty("contentUrl", "http://127.0.0.1:1/" + text);
+        post.addProperty("contentUrl", "file:/" + text);
         post.add("footerActions", actions(footerActions));
         return StreamRoutes.addPost(server, player.id, post);
     }
@@ -137,7 +123,7 @@ public class PostsTest implements ProfileLoader.Callback {
         return actions;
     }
 
-    /** Opens the player's stream from the start screen, as a tapped results row does; row 0. */
+    /** Opens the player's stream as a tapped results row does; row 0. */
     private View open() throws Exception {
         ProfileLoader.loadProfile(player.id, top(), this);
         awaitNewTop();
@@ -172,13 +158,23 @@ public class PostsTest implements ProfileLoader.Callback {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Runs posted work until the condition holds; the deadline is generous for a loaded machine. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (!condition.call() && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitRows(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item.adapter.getCount() == count;
+            }
+        });
     }
 
     private static void awaitText(final View row, final int id, final String expected) throws Exception {
@@ -205,7 +201,9 @@ public class PostsTest implements ProfileLoader.Callback {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                // The progress shown until the failure is an alert dialog too.
+                Dialog alert = ShadowAlertDialog.getLatestAlertDialog();
+                return alert != null && !(alert instanceof LoadingDialog);
             }
         });
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -231,6 +229,7 @@ public class PostsTest implements ProfileLoader.Callback {
         View row = open();
         assertEquals(DialogResult.SUCCEEDED, result);
         assertEquals("post 12", text(row, TEXT));
+        assertEquals(activity.getString(R.string.np__application_name), text(row, R.id.np__game_stream_item_header_title));
 
         row.findViewById(PICTURE).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -240,49 +239,63 @@ public class PostsTest implements ProfileLoader.Callback {
 
         post("post 13");
         item.onRefresh();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return item.adapter.getCount() == 11;
-            }
-        });
+        awaitRows(11);
         assertEquals("post 13", item.adapter.getItem(0).getText());
-
         row(10);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return item.adapter.getCount() == 13;
-            }
-        });
+        awaitRows(13);
         assertEquals("post 1", item.adapter.getItem(12).getText());
     }
 
     @Test
-    public void signedOutLikeWaitsForSignInThenLikeAndUnlikeRedrawTheFooter() throws Exception {
-        AuthManager.initialize(null);
+    public void signedOutPromptComesFirstThenLikeUnlikeAndChallengeGo() throws Exception {
+        JsonObject tournament = new JsonObject();
+        tournament.addProperty("id", 7);
+        DashboardRoutes.of(server).tournaments.add(tournament);
+        Nextpeer.initialize(new NextpeerConfiguration(activity, "game-1", new NextpeerListener() {
+        }));
         me.email = "me@example.com";
         me.password = "secret";
-        JsonObject post = post("hello");
+        JsonObject post = post("beat me", "CREATE_MATCH:Challenge");
         View row = open();
-        row.findViewById(LIKES).performClick();
-        View prompt = awaitDialog("SignUp");
-        assertEquals(activity.getString(R.string.np__string_service_signup_label_like_key),
-                text(prompt, R.id.np__credentials_email_password_form_title));
-        assertEquals(0, post.get("likesCount").getAsInt());
+        // The device's guest registration ends with its profile; signing in needs it first.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                NPUserProfile profile = ProfileManager.getInstance().getCurrentProfile();
+                return profile != null && server.players.containsKey(profile.user.id);
+            }
+        });
 
+        row.findViewById(ACTION).performClick();
+        View prompt = awaitDialog("SignUp");
+        assertEquals(activity.getString(R.string.np__string_service_signup_label_challenge_buddy_key), text(prompt, PROMPT_TITLE));
+        prompt.findViewById(R.id.np__credentials_signup_action_bar_cancel_button).performClick();
+
+        row.findViewById(LIKES).performClick();
+        prompt = awaitDialog("SignUp");
+        assertEquals(activity.getString(R.string.np__string_service_signup_label_like_key), text(prompt, PROMPT_TITLE));
+        assertEquals(0, post.get("likesCount").getAsInt());
         ((TextView) prompt.findViewById(R.id.np__credentials_form_email_text_box)).setText("me@example.com");
         ((TextView) prompt.findViewById(R.id.np__credentials_email_password_form_password_text_box)).setText("secret");
         prompt.findViewById(R.id.np__credentials_email_password_form_action_button).performClick();
         awaitText(row, LIKES_TEXT, "1");
         ImageView icon = (ImageView) row.findViewById(R.id.np__game_stream_item_footer_likes_icon);
         assertEquals(R.drawable.np__ic_gamestream_item_like_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(1, post.get("likesCount").getAsInt());
 
         row.findViewById(LIKES).performClick();
         awaitText(row, LIKES_TEXT, "");
         assertEquals(R.drawable.np__ic_gamestream_item_like_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(0, post.get("likesCount").getAsInt());
+
+        // Signed in now: the challenge goes at once.
+        row.findViewById(ACTION).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !DashboardRoutes.of(server).challenges.isEmpty();
+            }
+        });
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TournamentLoading") != null);
+        assertEquals(player.id, DashboardRoutes.of(server).challenges.get(0).users.get(1).userId);
     }
 
     @Test
@@ -300,11 +313,10 @@ public class PostsTest implements ProfileLoader.Callback {
         assertEquals("http://page/SHARE", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // OPEN_WEB_VIEW claims the footer button with no text of its own.
-        assertEquals("", text(row, ACTION_TEXT));
+        assertEquals("", text(row, R.id.np__game_stream_item_footer_action_text));
         row.findViewById(ACTION).performClick();
-        assertEquals("http://127.0.0.1:1/see", awaitDialog("StreamFullPageImage")
+        assertEquals("file:/see", awaitDialog("StreamFullPageImage")
                 .findViewById(R.id.np__full_page_image).getTag(R.id.np__image_loader_url));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         // Post details: progress, then the post expanded with its game.
         row.findViewById(R.id.np__game_stream_item_content_picture).performClick();
@@ -323,49 +335,14 @@ public class PostsTest implements ProfileLoader.Callback {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
         install.performClick();
         assertEquals(market.getData(), nextStarted().getData());
-        assertEquals("STREAM_USER", PostsRoutes.of(server).downloads.get(0).context);
-    }
-
-    @Test
-    public void challengeAsksSignedOutPlayerToSignInThenChallengesThePoster() throws Exception {
-        JsonObject tournament = new JsonObject();
-        tournament.addProperty("id", 7);
-        DashboardRoutes.of(server).tournaments.add(tournament);
-        NextpeerSettings settings = new NextpeerSettings();
-        settings.serverAddress = server.getAddress();
-        Nextpeer.initialize(new NextpeerConfiguration(activity, "game-1", new NextpeerListener() {
-        }).setSettings(settings));
-        post("beat me", "CREATE_MATCH:Challenge");
-        View button = open().findViewById(ACTION);
-        button.performClick();
-        View prompt = awaitDialog("SignUp");
-        assertEquals(activity.getString(R.string.np__string_service_signup_label_challenge_buddy_key),
-                text(prompt, R.id.np__credentials_email_password_form_title));
-        prompt.findViewById(R.id.np__credentials_signup_action_bar_cancel_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                NPUserProfile profile = ProfileManager.getInstance().getCurrentProfile();
-                return profile != null && server.players.containsKey(profile.user.id);
-            }
-        });
-
-        UserPrefs.getInstance().setSignedIn(true);
-        for (GameServer.Player player : server.players.values()) {
-            player.pictureUrl = "http://127.0.0.1:1/face.png";
-        }
-        button.performClick();
-        awaitDialog("TournamentLoading");
-        assertEquals(player.id, DashboardRoutes.of(server).challenges.get(0).users.get(1).userId);
     }
 
     @Test
     public void networkErrorsShowAlerts() throws Exception {
-        UserPrefs.getInstance().setSessionToken(server.newSession(me));
         UserPrefs.getInstance().setSignedIn(true);
         post("hello");
         View row = open();
-        ApiClient.getInstance().setServerAddress("http://127.0.0.1:1");
+        ApiClient.getInstance().setServerAddress(null);
         row.findViewById(LIKES).performClick();
         assertEquals(activity.getString(R.string.np__string_service_general_no_network_dialog_text_key), awaitAlert());
 

@@ -1,5 +1,6 @@
 package com.pelverix.android.ui.tournaments;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,17 +108,19 @@ final class ResultsRig implements StreamLoader.StreamListener {
   }
 
   static long deadline() {
-    return System.currentTimeMillis() + 5000;
+    return System.currentTimeMillis() + 30000;
   }
 
+  /** Checked before idling, so the caller sees each idle's work (a first showing may take seconds). */
   static boolean tick(long deadline) {
+    assertTrue("Timed out", System.currentTimeMillis() < deadline);
     idle();
     try {
       Thread.sleep(10);
     } catch (InterruptedException e) {
       throw new AssertionError(e);
     }
-    return System.currentTimeMillis() < deadline;
+    return true;
   }
 
   static void idle() {

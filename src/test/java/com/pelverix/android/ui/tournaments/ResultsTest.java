@@ -3,7 +3,6 @@ package com.pelverix.android.ui.tournaments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +65,6 @@ public class ResultsTest {
     me.name = "Me";
     ann = rig.server.newPlayer();
     ann.name = "Ann";
-    // The loading screen needs picture URLs; the stand-in server serves none.
-    me.pictureUrl = ann.pictureUrl = rig.server.getAddress() + "/none.png";
   }
 
   @After
@@ -176,7 +173,7 @@ public class ResultsTest {
   @Test
   public void adsShowUnderTheSubtitleAndImpressionsAreReportedOnHide() {
     AdsRoutes ads = AdsRoutes.of(rig.server);
-    ads.campaigns.add(new AdsRoutes.Campaign("ad1", "Tower", "Build it", null, 1));
+    ads.campaigns.add(new AdsRoutes.Campaign("ad1", "Tower", "Build it", 1));
     StaticResultsFragment results = rig.show(new StaticResultsFragment());
     for (long end = ResultsRig.deadline(); results.adsView.getAdItems().isEmpty() && ResultsRig.tick(end);) {}
     assertEquals("Final results", ((TextView) results.adsView.getChildAt(0)).getText());
@@ -200,7 +197,7 @@ public class ResultsTest {
   public void tappingAPlayerShowsProgressThenHisProfileOrAnAlert() {
     showAnn().listView.getChildAt(0).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
-    assertNotNull(rig.await(StreamUserItem.class));
+    rig.await(StreamUserItem.class);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
     rig.server.stop();
@@ -272,7 +269,7 @@ public class ResultsTest {
     assertEquals(2, UserPrefs.getInstance().getShareMomentsShownCount());
     policy.gamestreamsEnabled = 0;
     rig.refetchProfile();
-    assertEquals(false, afterGame());
+    assertFalse(afterGame());
     assertEquals(1, UserPrefs.getInstance().getGamesSinceShareMoments());
   }
 }
