@@ -106,6 +106,17 @@ public final class DashboardRoutes {
         }
     }
 
+    /** Adds the player's name, picture and country, when he has an account, to his entry. */
+    static Map<String, Object> withAccount(GameServer server, String userId, Map<String, Object> entry) {
+        GameServer.Player account = server.players.get(userId);
+        if (account != null) {
+            entry.put("name", account.name);
+            entry.put("pictureUrl", account.pictureUrl);
+            entry.put("countryCode", account.countryCode);
+        }
+        return entry;
+    }
+
     static long now() {
         return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
     }
@@ -152,14 +163,8 @@ public final class DashboardRoutes {
                     continue;
                 List<Object> users = new ArrayList<Object>();
                 for (ChallengeUser user : challenge.users) {
-                    GameServer.Player account = server.players.get(user.userId);
-                    Map<String, Object> entry = AuthRoutes.reply("userId", user.userId, "status", user.status, "score", user.score);
-                    if (account != null) {
-                        entry.put("name", account.name);
-                        entry.put("pictureUrl", account.pictureUrl);
-                        entry.put("countryCode", account.countryCode);
-                    }
-                    users.add(entry);
+                    users.add(withAccount(server, user.userId,
+                            AuthRoutes.reply("userId", user.userId, "status", user.status, "score", user.score)));
                 }
                 list.add(AuthRoutes.reply("id", challenge.id, "tournamentId", challenge.tournamentId,
                         "status", challenge.isCompleted() ? "COMPLETED" : "ONGOING",

@@ -143,16 +143,10 @@ public final class TournamentRoutes {
     Map<String, Object> reply(Game game, GameServer.Player player, Seat seat, Object... extra) {
         List<Object> players = new ArrayList<Object>();
         for (DashboardRoutes.ChallengeUser user : game.challenge.users) {
-            GameServer.Player account = server.players.get(user.userId);
             Seat other = game.seats.get(user.userId);
             boolean bot = user.status.equals("PLAYED") && (other == null || other.endedAt <= seat.startedAt);
-            Map<String, Object> entry = AuthRoutes.reply("userId", user.userId, "type", bot ? "Bot" : "Human",
-                    "state", state(user.status), "score", user.score, "level", level(user.userId));
-            if (account != null) {
-                entry.put("name", account.name);
-                entry.put("pictureUrl", account.pictureUrl);
-                entry.put("countryCode", account.countryCode);
-            }
+            Map<String, Object> entry = DashboardRoutes.withAccount(server, user.userId, AuthRoutes.reply("userId", user.userId,
+                    "type", bot ? "Bot" : "Human", "state", state(user.status), "score", user.score, "level", level(user.userId)));
             if (bot) {
                 List<Object> recording = new ArrayList<Object>();
                 if (other != null)

@@ -56,7 +56,7 @@ public final class BackgroundImageManager {
 	private void show() {
 		final View view = this.target.get();
 		if (view != null && this.background != null) {
-			view.setBackground(this.background);
+			view.setBackgroundDrawable(this.background);
 		}
 	}
 }

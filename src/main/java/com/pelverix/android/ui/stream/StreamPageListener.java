@@ -22,7 +22,7 @@ final class StreamPageListener implements StreamLoader.StreamListener {
 		if (older && newPosts == 0) {
 			fragment.hasOlderPosts = false;
 		}
-		fragment.adapter.setPosts(fragment.loader.getPosts());
+		fragment.adapter.setItems(fragment.loader.getPosts());
 	}
 
 	@Override

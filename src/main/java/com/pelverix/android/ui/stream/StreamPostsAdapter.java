@@ -1,50 +1,23 @@
 package com.pelverix.android.ui.stream;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.pelverix.android.R;
 import com.pelverix.android.gamestream.StreamPost;
-
-import java.util.List;
+import com.pelverix.android.ui.elements.BaseListAdapter;
 
 /**
- * Backs a stream list: one row a post, bound by the StreamViewHolder kept in the row's tag.
+ * Backs a stream list: one row a post, bound by the StreamViewHolder kept in the row's tag. The
+ * posts keep the stream's order. The row itself takes no taps: its parts have their own.
  */
-final class StreamPostsAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
+final class StreamPostsAdapter extends BaseListAdapter<StreamPost> {
 	private final PostActionsHandler<?> actionsHandler;
-	private List<StreamPost> posts;
 
 	StreamPostsAdapter(Context context, PostActionsHandler<?> actionsHandler) {
-		this.inflater = LayoutInflater.from(context);
+		super(false, context);
 		this.actionsHandler = actionsHandler;
-	}
-
-	/**
-	 * Shows the given posts, or none for null.
-	 */
-	final void setPosts(List<StreamPost> posts) {
-		this.posts = posts;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public final int getCount() {
-		return posts == null ? 0 : posts.size();
-	}
-
-	@Override
-	public final StreamPost getItem(int position) {
-		return posts.get(position);
-	}
-
-	@Override
-	public final long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class StreamUserItem extends BaseFragment implements SwipeRefreshLa
 		final View v = inflater.inflate(R.layout.np__fragment_stream_user, container, false);
 
 		this.adapter = new StreamPostsAdapter(this.getActivity(), new StreamUserAd(this, this.getActivity()));
-		this.adapter.setPosts(this.loader.getPosts());
+		this.adapter.setItems(this.loader.getPosts());
 
 		final ListView listView = (ListView) v.findViewById(R.id.np__stream_user_list);
 		listView.setAdapter(this.adapter);
