@@ -108,7 +108,8 @@ public class NextpeerUnityTournamentTest {
     public void scoresReachTheServerAndEachPulseGivesUnityTheStatus() throws Exception {
         rig.start();
         rig.other("tournament/start");
-        NextpeerUnity.reportScoreForCurrentTournament(40);
+        for (int score = 1; score <= 40; score++)
+            NextpeerUnity.reportScoreForCurrentTournament(score);
         rig.other("tournament/score", "score", 25);
         awaitMy("PLAYING", 40);
         rig.pulse();
@@ -225,6 +226,16 @@ public class NextpeerUnityTournamentTest {
         assertEquals(80, end.playersResults.get(0).score);
         assertEquals(50, end.playersResults.get(1).score);
         assertNull(NextpeerUnity.retrieveObjectWithId(statusId));
+    }
+
+    @Test
+    public void leavingTheLiveResultsEarlyTellsTheEndAtOnce() throws Exception {
+        rig.start();
+        rig.other("tournament/start");
+        NextpeerUnity.reportControlledTournamentOverWithScore(80);
+        Robolectric.buildActivity(DashboardActivity.class, shadowOf(rig.game).getNextStartedActivity()).setup().pause().stop().destroy();
+        assertEquals(1, count("DidTournamentEndHandler"));
+        assertEquals(80, NextpeerUnity.getTournamentResult().playersResults.get(0).score);
     }
 
     @Test

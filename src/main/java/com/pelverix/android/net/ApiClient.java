@@ -8,6 +8,10 @@ import com.pelverix.android.gamestream.StreamWindow;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's calls to the game server. Each call POSTs a JSON object to the server address set with
@@ -19,6 +23,9 @@ public final class ApiClient {
     private static final ApiClient instance = new ApiClient();
 
     private volatile String serverAddress = null;
+
+    /** One thread at most, kept while there is work, for {@link #postInOrder}. */
+    private final ThreadPoolExecutor inOrder = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public static ApiClient getInstance() {
         return instance;
@@ -36,6 +43,14 @@ public final class ApiClient {
      */
     public void post(String path, Map<String, Object> params, ResponseCallback callback) {
         AsyncRunner.runAsync(new ApiRequest(serverAddress, path, params, callback));
+    }
+
+    /**
+     * Sends one request after the ones sent before it this way have been answered, so that the
+     * tournament calls reach the server in the order the game made them.
+     */
+    private void postInOrder(String path, Map<String, Object> params, ResponseCallback callback) {
+        inOrder.submit((Callable<Void>) new ApiRequest(serverAddress, path, params, callback));
     }
 
     static Map<String, Object> params(Object... keysAndValues) {
@@ -148,26 +163,26 @@ public final class ApiClient {
     }
 
     public void reportTournamentScore(String tournamentUuid, int score, ResponseCallback callback) {
-        post("tournament/score", params("tournamentUuid", tournamentUuid, "score", score), callback);
+        postInOrder("tournament/score", params("tournamentUuid", tournamentUuid, "score", score), callback);
     }
 
     /**
      * Sends bytes (in base 64) to the other players of the tournament.
      */
     public void pushTournamentMessage(String tournamentUuid, String data, boolean reliable, ResponseCallback callback) {
-        post("tournament/message", params("tournamentUuid", tournamentUuid, "data", data, "reliable", reliable), callback);
+        postInOrder("tournament/message", params("tournamentUuid", tournamentUuid, "data", data, "reliable", reliable), callback);
     }
 
     public void registerSynchronizedEvent(String tournamentUuid, String eventName, ResponseCallback callback) {
-        post("tournament/sync", params("tournamentUuid", tournamentUuid, "name", eventName), callback);
+        postInOrder("tournament/sync", params("tournamentUuid", tournamentUuid, "name", eventName), callback);
     }
 
     public void endTournament(String tournamentUuid, int score, ResponseCallback callback) {
-        post("tournament/end", params("tournamentUuid", tournamentUuid, "score", score), callback);
+        postInOrder("tournament/end", params("tournamentUuid", tournamentUuid, "score", score), callback);
     }
 
     public void forfeitTournament(String tournamentUuid, ResponseCallback callback) {
-        post("tournament/forfeit", params("tournamentUuid", tournamentUuid), callback);
+        postInOrder("tournament/forfeit", params("tournamentUuid", tournamentUuid), callback);
     }
 
     public void fetchProfile(ResponseCallback callback) {

@@ -30,7 +30,8 @@ import java.util.Map;
  * The running tournament. Once begun, it polls the server every {@link #PULSE_INTERVAL} ms (the
  * pulse): each pulse updates the players, replays the recorded ones, hands the game the messages,
  * synchronized events and status, and tells the pulse listeners. After the current player's game
- * is over the pulse goes on until no player is still playing, then the game is told the end.
+ * is over the pulse goes on until no player is still playing, or until the results screen stops
+ * it, then the game is told the end.
  */
 public final class TournamentSession {
 
@@ -96,7 +97,8 @@ public final class TournamentSession {
 	}
 
 	/**
-	 * Starts the loaded tournament: the pulse begins and the game is told.
+	 * Starts the loaded tournament: the pulse begins and the game is told. A tournament before it
+	 * that is still polled is told its end first.
 	 */
 	public void begin() {
 		this.stopPulse();
@@ -121,12 +123,14 @@ public final class TournamentSession {
 	}
 
 	/**
-	 * Stops polling the server. The players keep their last state.
+	 * Stops polling the server once the current player's game is over, and tells the game the end
+	 * with the players' last state. A tournament still played by the current player goes on.
 	 */
 	public void stopPulse() {
-		if (this.handler != null) {
+		if (this.handler != null && !this.inTournament) {
 			this.handler.removeCallbacks(this.pulseTask);
 			this.handler = null;
+			this.listener().onTournamentEnd(this.createEndData());
 		}
 	}
 
@@ -148,11 +152,12 @@ public final class TournamentSession {
 		}
 		final long now = SystemClock.elapsedRealtime();
 		if (reply != null) {
+			// The current player keeps the state and score the game reported last.
 			for (final TournamentPlayer update : reply.players) {
 				final TournamentPlayer player = this.findPlayer(update.userId);
 				if (player == null) {
 					this.players.add(update);
-				} else if (player.type == PlayerType.Human && !(this.isCurrentPlayer(player) && !this.inTournament)) {
+				} else if (player.type == PlayerType.Human && !this.isCurrentPlayer(player)) {
 					player.state = update.state;
 					player.score = update.score;
 				}
@@ -191,7 +196,6 @@ public final class TournamentSession {
 		}
 		if (!this.inTournament && !this.isAnyPlayerInPlay()) {
 			this.stopPulse();
-			listener.onTournamentEnd(this.createEndData());
 		} else {
 			this.handler.postDelayed(this.pulseTask, PULSE_INTERVAL);
 		}
@@ -271,7 +275,8 @@ public final class TournamentSession {
 			return;
 		}
 		this.inTournament = false;
-		this.stopPulse();
+		this.handler.removeCallbacks(this.pulseTask);
+		this.handler = null;
 		this.rankingDisplay.hide();
 		this.currentPlayer().state = PlayerState.Forfeit;
 		ApiClient.getInstance().forfeitTournament(this.tournament.tournamentUuid, null);
