@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server's ad server and its sharing of moments: ad campaigns kept in memory,
  * each offered to a player until he has seen it as many times as its cap; impressions recorded as
- * they are reported; a shared moment (a PNG) put in the player's stream through StreamRoutes.
+ * they are reported; a shared moment (a PNG) kept by the server and put in the player's stream
+ * through StreamRoutes.
  */
 package com.pelverix.standin;
 
@@ -129,7 +130,7 @@ public final class AdsRoutes {
         }
     }
 
-    /** Body: image, a PNG in base 64. Puts it in the player's stream as the post's content. */
+    /** Body: image, a PNG in base 64. Its address is the content of a post in the player's stream. */
     static final class ShareMomentRoute implements GameServer.Route {
         static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G'};
         final GameServer server;
@@ -146,10 +147,8 @@ public final class AdsRoutes {
             for (int i = 0; i < PNG_SIGNATURE.length; i++)
                 if (png.length < PNG_SIGNATURE.length || png[i] != PNG_SIGNATURE[i])
                     throw new GameServer.ApiError(400, "Not a PNG image", null);
-            JsonObject post = new JsonObject();
-            post.addProperty("title", player.name);
-            post.addProperty("pictureUrl", player.pictureUrl);
-            post.addProperty("contentUrl", "data:image/png;base64," + image);
+            JsonObject post = StreamRoutes.byPlayer(player, new JsonObject());
+            post.addProperty("contentUrl", server.keep(png));
             return StreamRoutes.addPost(server, player.id, post);
         }
     }

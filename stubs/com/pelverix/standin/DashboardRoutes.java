@@ -1,11 +1,14 @@
 /*
- * Part of the game server stand-in: the player's profile and the player's challenges (list and
- * removal of a finished one). Challenges are made by the tournament code as games are played;
- * tests and examples may add them with addChallenge.
+ * Part of the game server stand-in: the player's profile, with the tournaments of the game asking,
+ * and the player's challenges (list and removal of a finished one). Challenges are made by the
+ * tournament code as games are played; tests and examples may add them with addChallenge.
  */
 package com.pelverix.standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +75,8 @@ public final class DashboardRoutes {
     }
 
     public final List<Challenge> challenges = new ArrayList<Challenge>();
-    /** The game's tournaments, sent in the profile's gameInfo. */
-    public final List<Object> tournaments = new ArrayList<Object>();
+    /** Each game's tournaments by its game id, sent in the profile's gameInfo. */
+    final Map<String, List<Object>> tournamentsByGame = new HashMap<String, List<Object>>();
     /** The profile's serverSettings.gamestreamsPolicy and settings.levelSettings. */
     public int gamestreamsEnabled = 1;
     public int signedInLimit = 3;
@@ -106,6 +109,13 @@ public final class DashboardRoutes {
         }
     }
 
+    /** The tournaments of the game with this id, which tests and examples may add to. */
+    public List<Object> tournaments(String gameId) {
+        if (!tournamentsByGame.containsKey(gameId))
+            tournamentsByGame.put(gameId, new ArrayList<Object>());
+        return tournamentsByGame.get(gameId);
+    }
+
     /** Adds the player's name, picture and country, when he has an account, to his entry. */
     static Map<String, Object> withAccount(GameServer server, String userId, Map<String, Object> entry) {
         GameServer.Player account = server.players.get(userId);
@@ -134,7 +144,7 @@ public final class DashboardRoutes {
             GameServer.Player player = call.requirePlayer();
             return AuthRoutes.reply(
                     "user", AuthRoutes.reply("id", player.id),
-                    "gameInfo", AuthRoutes.reply("tournaments", routes.tournaments),
+                    "gameInfo", AuthRoutes.reply("tournaments", routes.tournaments(call.gameId)),
                     "serverSettings", AuthRoutes.reply("gamestreamsPolicy", AuthRoutes.reply(
                             "enabled", routes.gamestreamsEnabled,
                             "signedInLimit", routes.signedInLimit,
@@ -144,7 +154,18 @@ public final class DashboardRoutes {
         }
     }
 
-    /** The calling player's challenges, less those the player removed. */
+    /** The dashboard row's ranking: played players by score, best first, then the others. */
+    static final class Ranking implements Comparator<ChallengeUser> {
+        @Override
+        public int compare(ChallengeUser a, ChallengeUser b) {
+            boolean aPlayed = a.status.equals("PLAYED");
+            if (aPlayed != b.status.equals("PLAYED"))
+                return aPlayed ? -1 : 1;
+            return aPlayed ? Float.compare(b.score, a.score) : 0;
+        }
+    }
+
+    /** The calling player's challenges, less those the player removed, each one's players ranked. */
     static final class ListRoute implements GameServer.Route {
         final GameServer server;
         final DashboardRoutes routes;
@@ -161,8 +182,10 @@ public final class DashboardRoutes {
             for (Challenge challenge : routes.challenges) {
                 if (challenge.user(player.id) == null || challenge.removedBy.contains(player.id))
                     continue;
+                List<ChallengeUser> ranked = new ArrayList<ChallengeUser>(challenge.users);
+                Collections.sort(ranked, new Ranking());
                 List<Object> users = new ArrayList<Object>();
-                for (ChallengeUser user : challenge.users) {
+                for (ChallengeUser user : ranked) {
                     users.add(withAccount(server, user.userId,
                             AuthRoutes.reply("userId", user.userId, "status", user.status, "score", user.score)));
                 }

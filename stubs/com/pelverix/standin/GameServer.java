@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's server that the SDK talks to: one small HTTP server on 127.0.0.1 that
- * keeps its state in memory and computes each answer from what it was sent. Each part of the API
- * lives in its own *Routes class, registered in the constructor.
+ * keeps its state in memory, computes each answer from what it was sent and serves the pictures
+ * players upload. Each part of the API lives in its own *Routes class, registered in the
+ * constructor.
  */
 package com.pelverix.standin;
 
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class GameServer {
 
@@ -58,18 +60,20 @@ public final class GameServer {
         }
     }
 
-    /** One request: its JSON body and who sent it. */
+    /** One request: its JSON body and who sent it, from which game. */
     public final class Call {
         public final String path;
         public final JsonObject body;
         public final String deviceId;
         public final String sessionToken;
+        public final String gameId;
 
-        Call(String path, JsonObject body, String deviceId, String sessionToken) {
+        Call(String path, JsonObject body, String deviceId, String sessionToken, String gameId) {
             this.path = path;
             this.body = body;
             this.deviceId = deviceId;
             this.sessionToken = sessionToken;
+            this.gameId = gameId;
         }
 
         public String string(String key) {
@@ -98,6 +102,8 @@ public final class GameServer {
     public final Map<String, Player> players = new LinkedHashMap<String, Player>();
     /** Session token to player id. */
     public final Map<String, String> sessions = new HashMap<String, String>();
+    /** Uploaded pictures (PNG) by the path they are served at. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private HttpServer httpServer;
 
     public GameServer() {
@@ -124,6 +130,16 @@ public final class GameServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, player.id);
         return token;
+    }
+
+    /**
+     * Keeps an uploaded picture and serves it to any request of an address of its own.
+     * @return that address
+     */
+    public String keep(byte[] png) {
+        String path = "uploads/" + UUID.randomUUID() + ".png";
+        uploads.put(path, png);
+        return getAddress() + "/" + path;
     }
 
     /**
@@ -156,6 +172,14 @@ public final class GameServer {
     final class Handler implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
+            byte[] upload = uploads.get(exchange.getRequestURI().getPath().substring(1));
+            if (upload != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, upload.length);
+                exchange.getResponseBody().write(upload);
+                exchange.close();
+                return;
+            }
             int status = 200;
             String reply;
             try {
@@ -163,7 +187,8 @@ public final class GameServer {
                 JsonObject body = text.trim().length() == 0 ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 Call call = new Call(exchange.getRequestURI().getPath().substring(1), body,
                         exchange.getRequestHeaders().getFirst("X-Device-Id"),
-                        exchange.getRequestHeaders().getFirst("X-Session-Token"));
+                        exchange.getRequestHeaders().getFirst("X-Session-Token"),
+                        exchange.getRequestHeaders().getFirst("X-Game-Id"));
                 Object result = answer(call);
                 reply = gson.toJson(result == null ? new JsonObject() : result);
             } catch (ApiError e) {

@@ -2,7 +2,7 @@
  * Stand-in for the game server's post actions: likes kept per post as the set of players who like
  * it, a post's details (the stored post with the asking player's like state), and the store links
  * of the game a post advertises (from the stored post's package name). Posts come from
- * StreamRoutes. A stored post's likeState follows the last player who liked or unliked it.
+ * StreamRoutes. A post's likeState is given for the asking player, in its details and streams.
  */
 package com.pelverix.standin;
 
@@ -15,13 +15,15 @@ import java.util.Set;
 
 public final class PostsRoutes {
 
+    static final String LIKE = "stream/post/like";
+
     final GameServer server;
     /** The players who like each post, by post id. */
     final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 
     public PostsRoutes(GameServer server) {
         this.server = server;
-        server.route("stream/post/like", new LikeRoute(this));
+        server.route(LIKE, new LikeRoute(this));
         server.route("stream/post/details", new DetailsRoute(this));
         server.route("ads/download", new DownloadRoute(this));
     }
@@ -33,6 +35,15 @@ public final class PostsRoutes {
             likes.put(postId, likers);
         }
         return likers;
+    }
+
+    /** A copy of the post with the asking player's likeState. */
+    static JsonObject seenBy(GameServer server, GameServer.Call call, JsonObject post) {
+        PostsRoutes posts = ((LikeRoute) server.routes.get(LIKE)).posts;
+        JsonObject copy = post.deepCopy();
+        GameServer.Player player = call.player();
+        copy.addProperty("likeState", player != null && posts.likers(post.get("postId").getAsString()).contains(player.id) ? 1 : 0);
+        return copy;
     }
 
     JsonObject post(GameServer.Call call) throws GameServer.ApiError {
@@ -59,10 +70,8 @@ public final class PostsRoutes {
                 likers.add(player.id);
             else
                 likers.remove(player.id);
-            int likeState = likers.contains(player.id) ? 1 : 0;
-            post.addProperty("likeState", likeState);
             post.addProperty("likesCount", likers.size());
-            return AuthRoutes.reply("likeState", likeState, "likesCount", likers.size());
+            return AuthRoutes.reply("likeState", likers.contains(player.id) ? 1 : 0, "likesCount", likers.size());
         }
     }
 
@@ -76,10 +85,7 @@ public final class PostsRoutes {
 
         @Override
         public Object handle(GameServer.Call call) throws GameServer.ApiError {
-            JsonObject details = posts.post(call).deepCopy();
-            GameServer.Player player = call.player();
-            details.addProperty("likeState", player != null && posts.likers(call.string("postId")).contains(player.id) ? 1 : 0);
-            return details;
+            return seenBy(posts.server, call, posts.post(call));
         }
     }
 

@@ -3,17 +3,25 @@
  */
 package com.pelverix.standin;
 
+import java.util.Base64;
+
 public final class SignUpRoutes {
 
     public SignUpRoutes(GameServer server) {
-        server.route("user/profile/update", new ProfileUpdateRoute());
+        server.route("user/profile/update", new ProfileUpdateRoute(server));
     }
 
     /**
      * Saves the name, and the photo when one is sent, to the calling player. The photo (a PNG in
-     * base 64) becomes his picture URL as a data URL.
+     * base 64) is kept by the server, and the address it is served at becomes his picture URL.
      */
     static final class ProfileUpdateRoute implements GameServer.Route {
+        final GameServer server;
+
+        ProfileUpdateRoute(GameServer server) {
+            this.server = server;
+        }
+
         @Override
         public Object handle(GameServer.Call call) throws GameServer.ApiError {
             GameServer.Player player = call.requirePlayer();
@@ -23,7 +31,7 @@ public final class SignUpRoutes {
             player.name = name.trim();
             String photo = call.string("photo");
             if (photo != null)
-                player.pictureUrl = "data:image/png;base64," + photo;
+                player.pictureUrl = server.keep(Base64.getDecoder().decode(photo));
             return AuthRoutes.reply("userId", player.id, "name", player.name, "pictureUrl", player.pictureUrl);
         }
     }

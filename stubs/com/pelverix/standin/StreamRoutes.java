@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server's streams: posts kept in memory per stream (a player's stream id is
  * his player id), newest first, served a window at a time from the position cursor each answer
- * returns. Other routes put a player's own posts in his stream through addPost.
+ * returns, each with the asking player's like state. Other routes put a player's own posts in his
+ * stream through addPost.
  */
 package com.pelverix.standin;
 
@@ -31,7 +32,7 @@ public final class StreamRoutes {
     private long lastId = 0;
 
     public StreamRoutes(GameServer server) {
-        server.route(FETCH, new FetchRoute(this));
+        server.route(FETCH, new FetchRoute(server, this));
         server.route(ADD, new AddRoute(this));
     }
 
@@ -56,6 +57,13 @@ public final class StreamRoutes {
         synchronized (server) {
             return of(server).posts.get(postId);
         }
+    }
+
+    /** Gives a player's new post his name as its title and his picture. */
+    static JsonObject byPlayer(GameServer.Player player, JsonObject post) {
+        post.addProperty("title", player.name);
+        post.addProperty("pictureUrl", player.pictureUrl);
+        return post;
     }
 
     JsonObject add(String streamId, JsonObject post) {
@@ -92,9 +100,11 @@ public final class StreamRoutes {
      * newest page, FUTURE every post newer than it has, PAST the page just older.
      */
     static final class FetchRoute implements GameServer.Route {
+        final GameServer server;
         final StreamRoutes streams;
 
-        FetchRoute(StreamRoutes streams) {
+        FetchRoute(GameServer server, StreamRoutes streams) {
+            this.server = server;
             this.streams = streams;
         }
 
@@ -113,7 +123,7 @@ public final class StreamRoutes {
             for (JsonObject post : streams.stream(call.string("streamId"))) {
                 long id = id(post);
                 if (window == FUTURE ? id > newest : window == PAST ? id < oldest && page.size() < PAGE_SIZE : page.size() < PAGE_SIZE)
-                    page.add(post);
+                    page.add(PostsRoutes.seenBy(server, call, post));
             }
             if (page.size() > 0) {
                 newest = Math.max(newest, id(page.get(0).getAsJsonObject()));
@@ -129,7 +139,10 @@ public final class StreamRoutes {
         }
     }
 
-    /** Body: the post's fields (text, contentUrl, ...); it goes to the signed-in player's stream. */
+    /**
+     * Body: the post's fields (text, contentUrl, ...); it goes to the signed-in player's stream, with
+     * his name and picture.
+     */
     static final class AddRoute implements GameServer.Route {
         final StreamRoutes streams;
 
@@ -140,7 +153,7 @@ public final class StreamRoutes {
         @Override
         public Object handle(GameServer.Call call) throws GameServer.ApiError {
             GameServer.Player player = call.requirePlayer();
-            return streams.add(player.id, call.body.deepCopy());
+            return streams.add(player.id, byPlayer(player, call.body.deepCopy()));
         }
     }
 }

@@ -136,7 +136,7 @@ public final class TournamentRoutes {
         game.seats.put(player.id, seat);
         user.status = "PLAYING";
         user.score = Float.valueOf(0);
-        return reply(game, player, seat, "tournamentId", challenge.tournamentId, "tournamentName", tournamentName(challenge.tournamentId));
+        return reply(game, player, seat, "tournamentId", challenge.tournamentId, "tournamentName", tournamentName(call.gameId, challenge.tournamentId));
     }
 
     /** The tournament state as one player sees it, with the extra keys and values given. */
@@ -206,9 +206,9 @@ public final class TournamentRoutes {
         return level;
     }
 
-    /** The name the dashboard's tournament list gives the id, or null. */
-    String tournamentName(int tournamentId) {
-        for (Object tournament : DashboardRoutes.of(server).tournaments) {
+    /** The name the game's tournament list gives the id, or null. */
+    String tournamentName(String gameId, int tournamentId) {
+        for (Object tournament : DashboardRoutes.of(server).tournaments(gameId)) {
             JsonObject json = server.gson.toJsonTree(tournament).getAsJsonObject();
             if (json.has("id") && json.get("id").getAsInt() == tournamentId && json.has("name"))
                 return json.get("name").getAsString();

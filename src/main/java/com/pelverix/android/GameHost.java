@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * What the SDK's inner parts need of the game that initialized it: its listener, its activity, and
- * the dashboard opened over that activity.
+ * What the SDK's inner parts need of the game that initialized it: its listener, its activity, its
+ * game id, and the dashboard opened over that activity.
  */
 public final class GameHost {
 
@@ -25,6 +25,13 @@ public final class GameHost {
 	 */
 	public static Activity getActivity() {
 		return Nextpeer.configuration == null ? null : Nextpeer.configuration.activity;
+	}
+
+	/**
+	 * @return The game's id, or null before initialize.
+	 */
+	public static String getGameId() {
+		return Nextpeer.configuration == null ? null : Nextpeer.configuration.gameId;
 	}
 
 	/**

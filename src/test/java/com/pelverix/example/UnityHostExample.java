@@ -59,7 +59,7 @@ public class UnityHostExample {
         Map<String, Object> tournament = new HashMap<String, Object>();
         tournament.put("id", 1);
         tournament.put("name", "Example Cup");
-        DashboardRoutes.of(server).tournaments.add(tournament);
+        DashboardRoutes.of(server).tournaments("example-game").add(tournament);
 
         // What the game's scripts call.
         NextpeerUnity.initialize("example-game", settings);

@@ -54,7 +54,7 @@ final class TournamentRig extends PulseListener {
         Map<String, Object> tournament = new HashMap<String, Object>();
         tournament.put("id", 7);
         tournament.put("name", "Speed Run");
-        DashboardRoutes.of(server).tournaments.add(tournament);
+        DashboardRoutes.of(server).tournaments("game-7").add(tournament);
         other.name = "Bea";
         other.pictureUrl = address + "/bea.png";
 

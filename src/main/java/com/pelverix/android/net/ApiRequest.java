@@ -2,6 +2,7 @@ package com.pelverix.android.net;
 
 import com.async.AsyncRunner;
 import com.google.gson.Gson;
+import com.pelverix.android.GameHost;
 import com.pelverix.android.common.UserPrefs;
 import com.pelverix.android.open.NPLog;
 
@@ -51,6 +52,8 @@ final class ApiRequest implements Callable<Void>, Runnable {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (GameHost.getGameId() != null)
+                connection.setRequestProperty("X-Game-Id", GameHost.getGameId());
             UserPrefs prefs = UserPrefs.getInstance();
             if (prefs != null) {
                 if (prefs.getDeviceId() != null)

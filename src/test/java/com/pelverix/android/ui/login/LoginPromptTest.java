@@ -241,7 +241,7 @@ public class LoginPromptTest implements LoginPrompt.DialogResultListener, Nextpe
     assertResults(SUCCEEDED);
     GameServer.Player player = server.players.get(userId);
     assertEquals("Ann Lee", player.name);
-    assertTrue(player.pictureUrl.startsWith("data:image/png;base64,iVBOR"));
+    assertTrue(player.pictureUrl.startsWith(server.getAddress()));
     assertNull(top(SignUpDialog.class));
   }
 

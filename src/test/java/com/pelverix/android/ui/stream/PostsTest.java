@@ -250,7 +250,7 @@ public class PostsTest implements ProfileLoader.Callback {
     public void signedOutPromptComesFirstThenLikeUnlikeAndChallengeGo() throws Exception {
         JsonObject tournament = new JsonObject();
         tournament.addProperty("id", 7);
-        DashboardRoutes.of(server).tournaments.add(tournament);
+        DashboardRoutes.of(server).tournaments("game-1").add(tournament);
         Nextpeer.initialize(new NextpeerConfiguration(activity, "game-1", new NextpeerListener() {
         }));
         me.email = "me@example.com";

@@ -46,7 +46,7 @@ final class ResultsRig implements StreamLoader.StreamListener {
     Map<String, Object> cup = new HashMap<String, Object>();
     cup.put("id", TOURNAMENT);
     cup.put("gameMode", "NPSyncMode");
-    DashboardRoutes.of(server).tournaments.add(cup);
+    DashboardRoutes.of(server).tournaments("game").add(cup);
     Field instance = AuthManager.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);

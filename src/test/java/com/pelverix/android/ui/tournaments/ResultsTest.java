@@ -226,7 +226,7 @@ public class ResultsTest {
     view(share, R.id.np__share_moments_share_button).performClick();
     signIn(rig.await(SignUpDialog.class));
     for (long end = ResultsRig.deadline(); share.isAdded() && ResultsRig.tick(end);) {}
-    assertTrue(rig.stream(me.id).get(0).getContentUrl().startsWith("data:image/png;base64,"));
+    assertTrue(rig.stream(me.id).get(0).getContentUrl().startsWith(rig.server.getAddress()));
   }
 
   private static String scoreText(boolean visible, String state, Float score) {
