@@ -36,6 +36,9 @@ final class RankingDisplay {
 			this.view = new TextView(activity);
 			this.view.setId(R.id.np__tournament_ranking_display);
 			this.view.setTextColor(activity.getResources().getColor(R.color.np__white));
+			this.view.setBackgroundColor(activity.getResources().getColor(R.color.np__transparent_background));
+			final int padding = Math.round(4 * activity.getResources().getDisplayMetrics().density);
+			this.view.setPadding(padding, padding, padding, padding);
 			final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			content.addView(this.view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));

@@ -6,8 +6,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.pelverix.android.R;
+
 /**
- * The SDK's flat, rounded button.
+ * The SDK's flat, rounded button. Until a color is set, it has the SDK's fill, darker while pressed.
  */
 public class NPButton extends Button {
 
@@ -16,7 +18,7 @@ public class NPButton extends Button {
 	public NPButton(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 		this.shape.setCornerRadius(4 * this.getResources().getDisplayMetrics().density);
-		this.setBackgroundDrawable(this.shape);
+		this.setBackgroundResource(R.drawable.np__button);
 		this.setShadow(true);
 	}
 
@@ -26,6 +28,7 @@ public class NPButton extends Button {
 	public void setColor(final int color) {
 		this.shape.setColor(color);
 		this.shape.setStroke(0, Color.TRANSPARENT);
+		this.setBackgroundDrawable(this.shape);
 	}
 
 	/**
@@ -34,6 +37,7 @@ public class NPButton extends Button {
 	public void setColorWithBorder(final int color, final int borderColor) {
 		this.shape.setColor(color);
 		this.shape.setStroke(Math.round(this.getResources().getDisplayMetrics().density), borderColor);
+		this.setBackgroundDrawable(this.shape);
 	}
 
 	/**

@@ -5,21 +5,16 @@ import android.widget.EditText;
 import com.pelverix.android.R;
 
 /**
- * Gives the form fields their look over the dark dialog background.
+ * Gives the form fields their look: dark text on the light field the dialogs' theme draws.
  */
 public final class EditTextStyler {
-
-	/**
-	 * White at 60%, for hints over the dark background.
-	 */
-	private static final int HINT_COLOR = 0x99FFFFFF;
 
 	private EditTextStyler() {
 	}
 
 	public static void apply(EditText field) {
-		field.setTextColor(field.getResources().getColor(R.color.np__white));
-		field.setHintTextColor(HINT_COLOR);
+		field.setTextColor(field.getResources().getColor(R.color.np__palette_dark_blue));
+		field.setHintTextColor(field.getResources().getColor(R.color.np__palette_dark_blue_transparent));
 	}
 
 }

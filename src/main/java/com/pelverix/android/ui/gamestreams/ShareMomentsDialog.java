@@ -57,12 +57,14 @@ public final class ShareMomentsDialog extends BaseDialog implements DialogHost {
 	}
 
 	/**
-	 * The moments are offered now, so the recorder starts afresh for the next game.
+	 * The moments are offered now, so the recorder starts afresh for the next game. No title band:
+	 * the layout has its own title.
 	 */
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MomentsRecorder.getInstance().clear();
+		this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog_MinWidth);
 	}
 
 	@Override

@@ -25,6 +25,15 @@ public final class GamestreamPostDialog extends BaseDialog {
 		return "GamestreamPost";
 	}
 
+	/**
+	 * No title band: the dialog shows its content alone.
+	 */
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog_MinWidth);
+	}
+
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.np__dialog_gamestream_post, container, false);

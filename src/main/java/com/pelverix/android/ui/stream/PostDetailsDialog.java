@@ -30,6 +30,15 @@ public final class PostDetailsDialog extends BaseDialog implements DialogHost {
 		return "PostDetails";
 	}
 
+	/**
+	 * Over the whole page, with no title band.
+	 */
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.np__dialog_post_details, container, false);

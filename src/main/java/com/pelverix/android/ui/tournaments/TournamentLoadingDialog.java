@@ -47,6 +47,7 @@ public final class TournamentLoadingDialog extends BaseDialog {
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setCancelable(false);
+		this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog_MinWidth);
 	}
 
 	@Override
