@@ -8,7 +8,6 @@ import com.pelverix.android.gamestream.StreamWindow;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +49,7 @@ public final class ApiClient {
      * tournament calls reach the server in the order the game made them.
      */
     private void postInOrder(String path, Map<String, Object> params, ResponseCallback callback) {
-        inOrder.submit((Callable<Void>) new ApiRequest(serverAddress, path, params, callback));
+        AsyncRunner.run(new ApiRequest(serverAddress, path, params, callback), inOrder);
     }
 
     static Map<String, Object> params(Object... keysAndValues) {
