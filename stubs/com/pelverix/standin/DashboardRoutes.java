@@ -80,6 +80,7 @@ public final class DashboardRoutes {
     /** The profile's serverSettings.gamestreamsPolicy and settings.levelSettings. */
     public int gamestreamsEnabled = 1;
     public int signedInLimit = 3;
+    public int signedInGamesInterval = 3;
     public int guestShownLimit = 1;
     public int guestGamesInterval = 5;
     public int levelDisplay = 1;
@@ -148,6 +149,7 @@ public final class DashboardRoutes {
                     "serverSettings", AuthRoutes.reply("gamestreamsPolicy", AuthRoutes.reply(
                             "enabled", routes.gamestreamsEnabled,
                             "signedInLimit", routes.signedInLimit,
+                            "signedInGamesInterval", routes.signedInGamesInterval,
                             "guestShownLimit", routes.guestShownLimit,
                             "guestGamesInterval", routes.guestGamesInterval)),
                     "settings", AuthRoutes.reply("levelSettings", AuthRoutes.reply("levelDisplay", routes.levelDisplay)));

@@ -419,7 +419,7 @@ public final class AuthManager {
                 NextpeerFacebookSession fbSession = facebookBridge.getCurrentSession();
                 if (fbSession == null)
                     destroyFBSession = true;
-                else if (fbSession.getAccessToken().compareTo(UserPrefs.getInstance().getFacebookToken()) == 0)
+                else if (TextUtils.equals(fbSession.getAccessToken(), UserPrefs.getInstance().getFacebookToken()))
                     destroyFBSession = true;
             }
         }

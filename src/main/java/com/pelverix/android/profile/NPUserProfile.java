@@ -32,8 +32,10 @@ public class NPUserProfile {
 	public static class GamestreamsPolicy {
 		/** 0 turns the screen off. */
 		public int enabled;
-		/** For signed-in players: the showings always allowed, then the games between showings. */
+		/** For signed-in players: the showings always allowed. */
 		public int signedInLimit;
+		/** For signed-in players: the games between later showings. */
+		public int signedInGamesInterval;
 		/** For guests: the showings always allowed. */
 		public int guestShownLimit;
 		/** For guests: the games between later showings. */

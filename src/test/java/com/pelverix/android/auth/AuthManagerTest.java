@@ -145,8 +145,9 @@ public class AuthManagerTest {
 
     @Test
     public void signOutWithoutServerRequestOnlyClearsLocally() throws Exception {
-        AuthManager auth = start(null, true);
+        AuthManager auth = start(new FakeFacebook(null, true), true);
         String session = prefs.getSessionToken();
+        prefs.setAuthType(AuthType.FACEBOOK);
         auth.signOut(false, rec);
         assertEquals(Arrays.asList("signedOut", "SignedOutEvent", "UserChangedEvent"), rec.entries);
         assertNull(prefs.getUserId());

@@ -73,8 +73,11 @@ final class FooterViewHolder {
 
 			// --------------- Action-----------------------------------------------------
 			final List<StreamAction> actions = post.getFooterActions();
-			// A null or empty list leaves the action button's text, icon and listener as they
-			// were.
+			// Cleared first, so a reused row keeps nothing of its earlier post's action. A null or
+			// empty list leaves the button empty.
+			actionText.setText(null);
+			actionIcon.setImageDrawable(null);
+			actionButton.setOnClickListener(null);
 			if (actions != null) {
 				boolean buttonsWereSet = false;
 
@@ -92,9 +95,9 @@ final class FooterViewHolder {
 						buttonsWereSet = true;
 						break;
 
-					// Claims the button but keeps the previous text and icon. The click shows the
-					// full-page content image.
+					// Shows its text with no icon. The click shows the full-page content image.
 					case OPEN_WEB_VIEW:
+						actionText.setText(TextStyler.style(action.getText()));
 						buttonsWereSet = true;
 						break;
 

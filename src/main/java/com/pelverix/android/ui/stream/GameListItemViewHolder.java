@@ -45,16 +45,18 @@ public final class GameListItemViewHolder {
         title.setText(post.getGameTitle());
 
         String t = post.getGameDescription();
-        // Visibility is only ever turned on here. An empty description leaves the view as the
-        // layout set it.
+        // An empty description hides the view, so a reused item shows no earlier game's text.
         if (!TextUtils.isEmpty(t)) {
             text.setText(t);
             text.setVisibility(View.VISIBLE);
+        } else {
+            text.setVisibility(View.GONE);
         }
 
         final List<StreamAction> actions = post.getGameActions();
         if (actions != null && !actions.isEmpty()) {
             boolean buttonsWereSet = false;
+            button.setVisibility(View.VISIBLE);
 
             // The text is set before the type is checked. It ends up as the text of the first
             // supported action or, if none is supported, of the last action. In that case no click
@@ -92,8 +94,7 @@ public final class GameListItemViewHolder {
                 }
             }
         } else {
-            // A null or empty list hides the button. The other branch never sets it back to
-            // VISIBLE.
+            // A null or empty list hides the button. The other branch shows it again.
             button.setVisibility(View.GONE);
         }
     }

@@ -289,7 +289,7 @@ public final class ActiveResultsFragment extends ResultsFragment {
 							final int gamesSinceShareMomentsLimit;
 							if (AuthManager.isSignedIn()) { // For logged in users.
 								shownCountLimit = gamsetreamsServerPolicy.signedInLimit;
-								gamesSinceShareMomentsLimit = gamsetreamsServerPolicy.signedInLimit;
+								gamesSinceShareMomentsLimit = gamsetreamsServerPolicy.signedInGamesInterval;
 							} else { // For non logged in users.
 								shownCountLimit = gamsetreamsServerPolicy.guestShownLimit;
 								gamesSinceShareMomentsLimit = gamsetreamsServerPolicy.guestGamesInterval;

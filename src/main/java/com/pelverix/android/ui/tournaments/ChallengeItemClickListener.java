@@ -50,12 +50,12 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 		
 		// Try to find the tournament in the game list.
 		final int tournamentId = challenge.getTournamentId();
-		// This stays null when the profile has no tournament list or no tournament id matches. The
-		// game then carries no tournament.
+		// This stays null when there is no profile, the profile has no tournament list or no
+		// tournament id matches. The game then carries no tournament.
 		TournamentInfo tournament = null;
 		final ProfileManager profileService = ProfileManager.getInstance();
 		final NPUserProfile userProfile = profileService.getCurrentProfile();
-		final List<TournamentInfo> gameList = userProfile.gameInfo.tournaments;
+		final List<TournamentInfo> gameList = (userProfile == null) ? null : userProfile.gameInfo.tournaments;
 		if (gameList != null) {
 			for (final TournamentInfo liveTournament : gameList) {
 				if (liveTournament.getId() == tournamentId) {

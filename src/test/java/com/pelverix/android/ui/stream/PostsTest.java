@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelverix.android.Nextpeer;
@@ -30,6 +31,7 @@ import com.pelverix.android.auth.AuthManager;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.UserPrefs;
 import com.pelverix.android.gamestream.ApiStreamLoader;
+import com.pelverix.android.gamestream.StreamGamePost;
 import com.pelverix.android.net.ApiClient;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.ProfileManager;
@@ -300,6 +302,7 @@ public class PostsTest implements ProfileLoader.Callback {
 
     @Test
     public void detailsAndActionsWithFooterTakingTheFirstSupported() throws Exception {
+        post("plain");
         JsonObject post = post("see", "OPEN_WEB_VIEW:Look", "SHARE:Tell");
         post.add("headerActions", actions("SHARE", "OPEN_WEB_VIEW"));
         post.addProperty("adId", "ad-7");
@@ -312,8 +315,7 @@ public class PostsTest implements ProfileLoader.Callback {
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://page/SHARE", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        // OPEN_WEB_VIEW claims the footer button with no text of its own.
-        assertEquals("", text(row, R.id.np__game_stream_item_footer_action_text));
+        assertEquals("Look", text(row, R.id.np__game_stream_item_footer_action_text));
         row.findViewById(ACTION).performClick();
         assertEquals("file:/see", awaitDialog("StreamFullPageImage")
                 .findViewById(R.id.np__full_page_image).getTag(R.id.np__image_loader_url));
@@ -335,6 +337,13 @@ public class PostsTest implements ProfileLoader.Callback {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
         install.performClick();
         assertEquals(market.getData(), nextStarted().getData());
+        Gson gson = new Gson();
+        GameListItemViewHolder game = new GameListItemViewHolder(details);
+        game.bind(gson.fromJson("{gameDescription:'Fast'}", StreamGamePost.class), null, null);
+        game.bind(gson.fromJson("{gameActions:[{type:'INSTALL'}]}", StreamGamePost.class), null, activity.getResources());
+        assertEquals(View.GONE, details.findViewById(R.id.np__game_list_item_text).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.np__game_list_item_button).getVisibility());
+        assertEquals("", text(item.adapter.getView(1, row, null), R.id.np__game_stream_item_footer_action_text));
     }
 
     @Test

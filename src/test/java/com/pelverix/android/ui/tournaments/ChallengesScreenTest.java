@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,7 @@ public class ChallengesScreenTest {
     }
 
     @Test
-    public void rowsShowTheChallengesAndTapsOpenResultsOrTheStart() {
+    public void rowsShowTheChallengesAndTapsOpenResultsOrTheStart() throws Exception {
         add("PLAYED", 70, "PLAYED", 90);
         add("NOT_PLAYED", 0, "PLAYED", 50);
         ListView list = show();
@@ -132,6 +133,9 @@ public class ChallengesScreenTest {
         playable.performClick();
         assertEquals(activity.getString(R.string.np__tournament_not_supported),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Field profile = ProfileManager.class.getDeclaredField("currentProfile");
+        profile.setAccessible(true);
+        profile.set(ProfileManager.getInstance(), null);
         finished.performClick();
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof StaticResultsFragment);

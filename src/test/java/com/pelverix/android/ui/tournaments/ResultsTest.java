@@ -271,5 +271,9 @@ public class ResultsTest {
     rig.refetchProfile();
     assertFalse(afterGame());
     assertEquals(1, UserPrefs.getInstance().getGamesSinceShareMoments());
+    policy.gamestreamsEnabled = policy.signedInLimit = 1;
+    UserPrefs.getInstance().setSignedIn(true);
+    rig.refetchProfile();
+    assertEquals(asList(false, true), asList(afterGame(), afterGame()));
   }
 }
