@@ -57,10 +57,11 @@ public final class GameListItemViewHolder {
         if (actions != null && !actions.isEmpty()) {
             boolean buttonsWereSet = false;
             button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(null);
 
             // The text is set before the type is checked. It ends up as the text of the first
-            // supported action or, if none is supported, of the last action. In that case no click
-            // listener is attached.
+            // supported action or, if none is supported, of the last action. In that case the
+            // button has no click listener, not even a reused item's earlier one.
             for (StreamAction action : actions) {
                 final String buttonText = action.getText();
                 button.setText(TextStyler.style(buttonText));

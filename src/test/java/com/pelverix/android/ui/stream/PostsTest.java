@@ -339,6 +339,8 @@ public class PostsTest implements ProfileLoader.Callback {
         assertEquals(market.getData(), nextStarted().getData());
         Gson gson = new Gson();
         GameListItemViewHolder game = new GameListItemViewHolder(details);
+        game.bind(gson.fromJson("{gameActions:[{type:'SHARE'}]}", StreamGamePost.class), null, null);
+        assertFalse(install.hasOnClickListeners());
         game.bind(gson.fromJson("{gameDescription:'Fast'}", StreamGamePost.class), null, null);
         game.bind(gson.fromJson("{gameActions:[{type:'INSTALL'}]}", StreamGamePost.class), null, activity.getResources());
         assertEquals(View.GONE, details.findViewById(R.id.np__game_list_item_text).getVisibility());
