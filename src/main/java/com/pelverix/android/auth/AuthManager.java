@@ -63,7 +63,7 @@ public final class AuthManager {
      */
     private static AuthManager instance = null;
 
-    private final int maxRetries = 3;
+    final int maxRetries = 3;
     /**
      * Base retry delay. It is multiplied by retryCount, so retry 1 waits 1000 ms and retry 2 waits
      * 2000 ms.
@@ -71,7 +71,7 @@ public final class AuthManager {
     private final int retryDelayMs = 1000; // 1 sec
     /**
      * Counts device/awake calls. DeviceAwakeCallback schedules another try only while this is
-     * below 3.
+     * below maxRetries.
      */
     int retryCount = 0;
     final NextpeerFacebookBridge facebookBridge;
@@ -308,7 +308,7 @@ public final class AuthManager {
                 autoRegister = true;
                 // With retryCount at 3, the ++ below makes it 4. A failed device/awake started
                 // here is then reported as a failure instead of retried.
-                retryCount = 3;
+                retryCount = maxRetries;
             }
 
             if (hasCredentials()) {

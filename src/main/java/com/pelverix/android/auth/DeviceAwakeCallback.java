@@ -44,10 +44,10 @@ final class DeviceAwakeCallback extends ResponseCallback {
                     // turns it on.
                     auth.autoRegister = (response.optInt("performAutoRegister", 1) != 0);
                 }
-                long argsServerTime = response.optLong("currentTime");
+                long serverTime = response.optLong("currentTime");
                 // Example: server 1005 and local 1000 give offset 5. A missing currentTime leaves
                 // the offset at 0.
-                auth.serverTimeOffset = (argsServerTime == 0) ? 0 : (argsServerTime - AuthManager.currentServerTimeSeconds());
+                auth.serverTimeOffset = (serverTime == 0) ? 0 : (serverTime - AuthManager.currentServerTimeSeconds());
                 auth.setDeviceId(deviceId);
 
                 // setDeviceId() may have cleared credentials, so they are reloaded from prefs
@@ -90,7 +90,7 @@ final class DeviceAwakeCallback extends ResponseCallback {
             Toast.makeText(AppContext.getInstance().getContext(), description, Toast.LENGTH_LONG).show();
         } else {
             // do retries when description is empty
-            if (auth.retryCount < 3) {
+            if (auth.retryCount < auth.maxRetries) {
                 // Only an empty description is retried, with a growing delay.
                 auth.scheduleDeviceAwakeRetry();
             } else {

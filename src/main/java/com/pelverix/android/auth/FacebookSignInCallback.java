@@ -3,18 +3,18 @@ package com.pelverix.android.auth;
 import com.pelverix.android.common.UserPrefs;
 
 /**
- * email holds the token given to signInWithFacebookToken. It is stored only on success, and the
+ * facebookToken holds the token given to signInWithFacebookToken. It is stored only on success, and the
  * AuthManager constructor compares it with the live session.
  */
 final class FacebookSignInCallback implements AuthManager.SignInListener {
 
     final AuthManager auth;
-    final String email;
+    final String facebookToken;
     final AuthManager.SignInListener callback;
 
-    FacebookSignInCallback(final AuthManager auth, final String email, final AuthManager.SignInListener callback) {
+    FacebookSignInCallback(final AuthManager auth, final String facebookToken, final AuthManager.SignInListener callback) {
         this.auth = auth;
-        this.email = email;
+        this.facebookToken = facebookToken;
         this.callback = callback;
     }
 
@@ -22,7 +22,7 @@ final class FacebookSignInCallback implements AuthManager.SignInListener {
      * Wrapped by SignInResponseCallback, so credentials are already stored when this runs.
      */
     public final void onSuccess() {
-        UserPrefs.getInstance().setFacebookToken(email);
+        UserPrefs.getInstance().setFacebookToken(facebookToken);
         if (callback != null)
             callback.onSuccess();
     }

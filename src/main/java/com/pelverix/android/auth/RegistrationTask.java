@@ -19,7 +19,7 @@ final class RegistrationTask implements Callable<Object> {
             // Cleared first, so register() has no task left to cancel.
             auth.retryTask = null;
         }
-        auth.register((AuthManager.RegistrationListener)null);
+        auth.register(null);
         return null;
     }
 }
