@@ -18,7 +18,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Manages all authentication operations and stores credentials locally
@@ -434,8 +434,8 @@ public final class AuthManager {
             listener.onSignOut();
 
         // Events are posted after credentials are gone, so subscribers see the signed-out state.
-        EventDispatcher.getInstance().post(new SignedOutEvent());
-        EventDispatcher.getInstance().post(new UserChangedEvent());            
+        EventBus.getDefault().post(new SignedOutEvent());
+        EventBus.getDefault().post(new UserChangedEvent());            
     }
 
     /**

@@ -10,7 +10,7 @@ import com.pelverix.android.net.Response;
 import com.pelverix.android.net.ResponseCallback;
 import com.pelverix.android.open.NPLog;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the device/awake reply. It stores the device id and server data, then either reports
@@ -69,7 +69,7 @@ final class DeviceAwakeCallback extends ResponseCallback {
             } else if (callListener) {
                 if (listener != null)
                     listener.onRegistrationCompleted(true);
-                EventDispatcher.getInstance().post(new UserChangedEvent());
+                EventBus.getDefault().post(new UserChangedEvent());
             }
         } // no deviceId in the response
         else {

@@ -9,7 +9,7 @@ import com.pelverix.android.net.Response;
 import com.pelverix.android.net.ResponseCallback;
 import com.pelverix.android.open.NPLog;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shared by email and Facebook sign in. authType is saved along with the returned credentials.
@@ -40,8 +40,8 @@ final class SignInResponseCallback extends ResponseCallback {
             // Flag set only after credentials are stored.
             UserPrefs.getInstance().setSignedIn(true);
             // Events go out before the caller's callback.
-            EventDispatcher.getInstance().post(new SignedInEvent());
-            EventDispatcher.getInstance().post(new UserChangedEvent());
+            EventBus.getDefault().post(new SignedInEvent());
+            EventBus.getDefault().post(new UserChangedEvent());
             if (callback != null)
                 callback.onSuccess();            
         } catch (ParseException e) {

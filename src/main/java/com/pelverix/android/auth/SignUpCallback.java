@@ -7,7 +7,7 @@ import com.pelverix.android.net.Response;
 import com.pelverix.android.net.ResponseCallback;
 import com.pelverix.android.open.NPLog;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sign up success only sets the signed-in flag and posts events. No user id or session token is
@@ -29,8 +29,8 @@ final class SignUpCallback extends ResponseCallback {
 
         NPLog.d("Signup succeeded.");
         UserPrefs.getInstance().setSignedIn(true);
-        EventDispatcher.getInstance().post(new SignedInEvent());
-        EventDispatcher.getInstance().post(new UserChangedEvent());            
+        EventBus.getDefault().post(new SignedInEvent());
+        EventBus.getDefault().post(new UserChangedEvent());            
         // The listener may be null.
         if (callback != null)
             callback.onSignUpSuccess();

@@ -8,7 +8,7 @@ import com.pelverix.android.net.Response;
 import com.pelverix.android.net.ResponseCallback;
 import com.pelverix.android.open.NPLog;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles user/register. On success it stores the new user as a NEXTPEER account and completes the
@@ -42,7 +42,7 @@ final class UserRegisterCallback extends ResponseCallback {
             // Listener and event run outside the lock.
             if (listener != null)
                 listener.onRegistrationCompleted(true);
-            EventDispatcher.getInstance().post(new UserChangedEvent());
+            EventBus.getDefault().post(new UserChangedEvent());
         } else {
             NPLog.e("user/register didn't return userId or sessionToken");
             auth.handleUserRegisterFailure();
