@@ -14,7 +14,7 @@ final class FacebookSignInCallback implements AuthManager.SignInListener {
 	}
 	
 	@Override
-	public final void onFailure(String errorMessage, Integer errorDetails) {
+	public final void onFailure(String errorMessage, Integer errorCode) {
 		// The error is only logged. The dialog closes without showing it.
 		NPLog.e("Failed to sign in using facebook access token due to " + errorMessage);
 		facebookStep.dialog.hideProgress();

@@ -18,7 +18,7 @@ final class FormSignInCallback implements AuthManager.SignInListener {
 	}
 
 	@Override
-	public final void onFailure(String errorMessage, Integer errorDetails) {
+	public final void onFailure(String errorMessage, Integer errorCode) {
 		if (TextUtils.isEmpty(errorMessage)) {
 			errorMessage = dialog.getResources().getString(R.string.np__string_service_signin_status_failed_label);
 		}

@@ -21,11 +21,10 @@ final class SignInAfterSignUpCallback implements AuthManager.SignInListener {
 	}
 	
 	@Override
-	public final void onFailure(String errorMessage, Integer errorDetails) {
+	public final void onFailure(String description, Integer errorCode) {
 		Analytics.logEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_FAILED");
-		// Shows the saved sign-up message, not this sign-in failure's own; the parameter shadows
-		// the field.
-		owner.errorView.setText(this.errorMessage);
+		// Shows the saved sign-up message, not this sign-in failure's own.
+		owner.errorView.setText(errorMessage);
 		owner.errorView.setVisibility(View.VISIBLE);
 		owner.hideProgress();
 	}

@@ -32,14 +32,14 @@ final class SignUpRequestCallback implements AuthManager.SignUpListener {
 	}
 
 	@Override
-	public final void onSignUpFailure(String errorMessage, Integer errorDetails) {
+	public final void onSignUpFailure(String errorMessage, Integer errorCode) {
 		// The fallback message is also handed to the sign-in retry, to be shown if that fails.
 		if (TextUtils.isEmpty(errorMessage)) {
 			errorMessage = dialog.getResources().getString(R.string.np__string_service_signup_status_sign_up_failed);
 		}
 		
 		// Error code 1: retry as a sign-in with the same credentials
-		if (errorDetails != null && (errorDetails.intValue() == 1)) {
+		if (errorCode != null && (errorCode.intValue() == 1)) {
 			Analytics.logEvent("NPA_SIGN_UP_FAILED_SIGN_IN_PROCESS_STARTED");
 			// Only the progress label changes; the sign-up progress is still showing.
 			dialog.showProgress(R.string.np__string_service_signin_status_signing_in_label);
@@ -49,7 +49,7 @@ final class SignUpRequestCallback implements AuthManager.SignUpListener {
 					password, 
 					new SignInAfterSignUpCallback(dialog, errorMessage));
 		} else {
-			// A null errorDetails or any other code lands here. The dialog stays open for another
+			// A null errorCode or any other code lands here. The dialog stays open for another
 			// attempt.
 			Analytics.logEvent("NPA_SIGN_UP_PROCESS_FAILED");
 			dialog.errorView.setText(errorMessage);
