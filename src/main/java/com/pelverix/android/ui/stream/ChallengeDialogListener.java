@@ -20,7 +20,7 @@ final class ChallengeDialogListener implements LoginPrompt.DialogResultListener 
 	public final void onDialogResult(int result) {
 		// Any result other than SUCCESS drops the challenge silently.
 		if (result == DialogResult.SUCCEEDED) {
-			owner.showMessage(post.getPlayerId());
+			owner.challengePlayer(post.getPlayerId());
 		}
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.common.ImageLoader;
-import com.pelverix.android.gamestream.NPStreamActionType;
 import com.pelverix.android.gamestream.StreamAction;
 import com.pelverix.android.gamestream.StreamGamePost;
 import com.pelverix.android.open.NPLog;
@@ -44,10 +43,10 @@ public final class GameListItemViewHolder {
 
         title.setText(post.getGameTitle());
 
-        String t = post.getGameDescription();
+        String description = post.getGameDescription();
         // An empty description hides the view, so a reused item shows no earlier game's text.
-        if (!TextUtils.isEmpty(t)) {
-            text.setText(t);
+        if (!TextUtils.isEmpty(description)) {
+            text.setText(description);
             text.setVisibility(View.VISIBLE);
         } else {
             text.setVisibility(View.GONE);
@@ -63,12 +62,9 @@ public final class GameListItemViewHolder {
             // supported action or, if none is supported, of the last action. In that case the
             // button has no click listener, not even a reused item's earlier one.
             for (StreamAction action : actions) {
-                final String buttonText = action.getText();
-                button.setText(TextStyler.style(buttonText));
+                button.setText(TextStyler.style(action.getText()));
 
-                final NPStreamActionType type = action.getType();
-
-                switch (type) {
+                switch (action.getType()) {
                 case CREATE_MATCH:
                     button.setColor(res.getColor(R.color.np__palette_red));
                     button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.np__ic_gamestream_start_game, 0);

@@ -42,13 +42,12 @@ public abstract class PostActionsHandler<T extends Fragment & DialogHost> {
     }
 
     /**
-     * Opens the challenge screen with a one-element list. Every caller passes the post's player
-     * id.
+     * Opens the challenge screen with a one-element list: the post's player.
      */
-    void showMessage(String text) {
-        ArrayList<String> challenges = new ArrayList<String>();
-        challenges.add(text);
-        ChallengeLauncher.start(host, challenges);
+    void challengePlayer(String playerId) {
+        ArrayList<String> playerIds = new ArrayList<String>();
+        playerIds.add(playerId);
+        ChallengeLauncher.start(host, playerIds);
     }
 
     /**
@@ -135,7 +134,7 @@ public abstract class PostActionsHandler<T extends Fragment & DialogHost> {
                     // Challenging needs a signed-in user. Otherwise the challenge is deferred
                     // until the login prompt succeeds.
                     if (AuthManager.getInstance().isSignedIn()) {
-                        showMessage(post.getPlayerId());
+                        challengePlayer(post.getPlayerId());
                     } else {
                         LoginPrompt.show(LoginPrompt.Reason.CHALLENGE_BUDDY, host, new ChallengeDialogListener(this, post));
                     }

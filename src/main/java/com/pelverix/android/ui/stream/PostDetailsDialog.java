@@ -46,9 +46,9 @@ public final class PostDetailsDialog extends BaseDialog implements DialogHost {
 
 		// The post is bound expanded: all of its text, and the whole content image.
 		final StreamViewHolder holder = new StreamViewHolder(v);
-		holder.userHolder.bind(this.post, actionsHandler);
-		holder.feedHolder.bind(this.post, true, actionsHandler);
-		holder.bannerHolder.bind(this.post, true, actionsHandler);
+		holder.headerHolder.bind(this.post, actionsHandler);
+		holder.textHolder.bind(this.post, true, actionsHandler);
+		holder.contentHolder.bind(this.post, true, actionsHandler);
 		holder.footerHolder.bind(this.post, actionsHandler);
 
 		new GameListItemViewHolder(v.findViewById(R.id.np__post_details_game)).bind(this.post, actionsHandler, this.getResources());

@@ -29,9 +29,9 @@ final class StreamPostsAdapter extends BaseListAdapter<StreamPost> {
 
 		final StreamViewHolder holder = (StreamViewHolder) convertView.getTag();
 		final StreamPost post = getItem(position);
-		holder.userHolder.bind(post, actionsHandler);
-		holder.feedHolder.bind(post, false, actionsHandler);
-		holder.bannerHolder.bind(post, false, actionsHandler);
+		holder.headerHolder.bind(post, actionsHandler);
+		holder.textHolder.bind(post, false, actionsHandler);
+		holder.contentHolder.bind(post, false, actionsHandler);
 		holder.footerHolder.bind(post, actionsHandler);
 		return convertView;
 	}

@@ -7,18 +7,18 @@ import android.view.View;
  */
 final class StreamViewHolder {
     
-    public final HeaderViewHolder userHolder;
-    public final TextViewHolder feedHolder;
-    public final ContentViewHolder bannerHolder;
+    public final HeaderViewHolder headerHolder;
+    public final TextViewHolder textHolder;
+    public final ContentViewHolder contentHolder;
     public final FooterViewHolder footerHolder;
     
     /**
      * Every sub-holder looks up its children in this same row view.
      */
     public StreamViewHolder(View view) {
-        userHolder = new HeaderViewHolder(view);
-        feedHolder = new TextViewHolder(view);
-        bannerHolder = new ContentViewHolder(view);
+        headerHolder = new HeaderViewHolder(view);
+        textHolder = new TextViewHolder(view);
+        contentHolder = new ContentViewHolder(view);
         footerHolder = new FooterViewHolder(view);
     }
 
