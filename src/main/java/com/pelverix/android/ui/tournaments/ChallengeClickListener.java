@@ -2,6 +2,9 @@ package com.pelverix.android.ui.tournaments;
 
 import android.view.View;
 
+import com.pelverix.android.analytics.Analytics;
+import com.pelverix.android.ui.navigation.ChallengeNavigator;
+
 /**
  * Handles the "new challenge" button on the static results screen.
  */
@@ -17,10 +20,10 @@ final class ChallengeClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 
 		// The tap is logged even when there is no game and nothing else happens.
-		com.pelverix.android.analytics.Analytics.logEvent("NPA_TOURNAMENT_RESULTS_STATIC_TAPPED_NEW_CHALLENGE");
+		Analytics.logEvent("NPA_TOURNAMENT_RESULTS_STATIC_TAPPED_NEW_CHALLENGE");
 		// With no game there is nothing to challenge in, so navigation is skipped.
 		if (this.owner.game != null) {
-			com.pelverix.android.ui.navigation.ChallengeNavigator.startNewChallenge(this.owner, this.owner.game);
+			ChallengeNavigator.startNewChallenge(this.owner, this.owner.game);
 		}
 	}
 }

@@ -8,8 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
+import com.pelverix.android.common.AppContext;
+import com.pelverix.android.common.ImageLoader;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.open.ui.NPCircularImageView;
 import com.pelverix.android.profile.NPUserProfile;
+import com.pelverix.android.profile.ProfileManager;
+import com.pelverix.android.tournament.TournamentPlayer;
 
 /**
  *
@@ -44,7 +49,7 @@ final class LoadingPlayerItemView extends LinearLayout {
     private ItemSize size;
 
     /** Current loading player represented by this view */
-    private com.pelverix.android.tournament.TournamentPlayer player;
+    private TournamentPlayer player;
 
     /** Profile picture. */
     private NPCircularImageView profileImage;
@@ -81,7 +86,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         // The picture sizes are in dp and are scaled by screen density into pixels. For example,
         // 48 at density 2.0 gives 96 px. The two font sizes go to setTextSize, which reads them as
         // sp.
-        final int pictureSize = (int) ((float) getResources().getDisplayMetrics().density * getResources().getIntArray(R.array.np__tournament_loading_player_picture_size)[this.size.getValue()]);
+        final int pictureSize = (int) (getResources().getDisplayMetrics().density * getResources().getIntArray(R.array.np__tournament_loading_player_picture_size)[this.size.getValue()]);
         final int nameFontSize = getResources().getIntArray(R.array.np__tournament_loading_player_name_size)[this.size.getValue()];
         final int levelSize = getResources().getIntArray(R.array.np__tournament_loading_player_level_size)[this.size.getValue()];
 
@@ -90,19 +95,19 @@ final class LoadingPlayerItemView extends LinearLayout {
         this.levelText.setTextSize(levelSize);
     }
 
-    public com.pelverix.android.tournament.TournamentPlayer getPlayer() {
+    public TournamentPlayer getPlayer() {
         return this.player;
     }
 
     /**
      * player must not be null, because its fields are read without a check.
      */
-    public void setPlayer(com.pelverix.android.tournament.TournamentPlayer player) {
+    public void setPlayer(TournamentPlayer player) {
 
         this.player = player;
 
         // Load the profile image
-        com.pelverix.android.common.ImageLoader.getInstance().loadImage(player.pictureUrl, this.profileImage, R.drawable.np__ic_default_player_profile, true);
+        ImageLoader.getInstance().loadImage(player.pictureUrl, this.profileImage, R.drawable.np__ic_default_player_profile, true);
 
         // Set the name
         this.nameText.setText(player.name);
@@ -112,7 +117,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         // Flag drawables are looked up by name as np__flag_ plus the country code. A code with no
         // matching drawable resolves to id 0 and gets the default flag.
         final String bitmapName = "np__flag_" + countryCode;
-        final int bitmapResourceId = getResources().getIdentifier(bitmapName, "drawable", com.pelverix.android.common.AppContext.getInstance().getContext().getPackageName());
+        final int bitmapResourceId = getResources().getIdentifier(bitmapName, "drawable", AppContext.getInstance().getContext().getPackageName());
         Drawable image = null;
         if (0 != bitmapResourceId) {
             image = getResources().getDrawable(bitmapResourceId);
@@ -123,7 +128,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         this.countryFlag.setImageDrawable(image);
 
         // Show level only when the current profile's level display setting is 1
-        final com.pelverix.android.profile.ProfileManager profileManager = com.pelverix.android.profile.ProfileManager.getInstance();
+        final ProfileManager profileManager = ProfileManager.getInstance();
         NPUserProfile profile;
         // profile is assigned inside the condition so that getCurrentProfile is skipped when there
         // is no manager. A missing manager or profile hides the level.
@@ -132,7 +137,7 @@ final class LoadingPlayerItemView extends LinearLayout {
         // This method only ever sets the level view to GONE. A later call that shows the level
         // sets the text but leaves the visibility as it was.
         if (showLevel) {
-            final String levelText = com.pelverix.android.common.text.LocalizedStrings.getFromResources(getResources(), R.string.np__string_service_loading_level_text_key);
+            final String levelText = LocalizedStrings.getFromResources(getResources(), R.string.np__string_service_loading_level_text_key);
             this.levelText.setText(levelText + " "  + player.level);
         } else {
             this.levelText.setVisibility(View.GONE);

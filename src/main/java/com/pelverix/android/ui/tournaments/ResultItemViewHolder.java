@@ -8,7 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
+import com.pelverix.android.common.AppContext;
+import com.pelverix.android.common.ImageLoader;
+import com.pelverix.android.common.text.LocalizedStrings;
 import com.pelverix.android.open.ui.NPCircularImageView;
+import com.pelverix.android.tournament.PlayerState;
 
 /**
  * Binds one result row. The adapter builds a new holder for every getView call, so lastPictureUrl
@@ -34,7 +38,7 @@ final class ResultItemViewHolder {
 	}
 
 	public void bind(final TournamentResultPlayerItem item, boolean isScoreVisible, final Resources resources, final int position) {
-		final Context context = com.pelverix.android.common.AppContext.getInstance().getContext();
+		final Context context = AppContext.getInstance().getContext();
 
 		// Update the user picture
 		final String pictureUrl = item.pictureUrl;
@@ -42,7 +46,7 @@ final class ResultItemViewHolder {
 			// URLs are compared without case. A matching URL skips the reload.
 			if (TextUtils.isEmpty(lastPictureUrl) || !this.lastPictureUrl.equalsIgnoreCase(pictureUrl)) {
 				this.lastPictureUrl = pictureUrl;
-				com.pelverix.android.common.ImageLoader.getInstance().loadImage(pictureUrl, picture);
+				ImageLoader.getInstance().loadImage(pictureUrl, picture);
 			}
 		} else {
 			picture.setImageResource(R.drawable.np__ic_default_player_profile);
@@ -58,7 +62,7 @@ final class ResultItemViewHolder {
 		if (!TextUtils.isEmpty(userName))
 			this.nameText.setText(userName);
 
-		final boolean isPlaying = (item.state == com.pelverix.android.tournament.PlayerState.InPlay);
+		final boolean isPlaying = (item.state == PlayerState.InPlay);
 
 		if (isPlaying) {
 			this.scoreText.setVisibility(View.GONE);
@@ -70,12 +74,12 @@ final class ResultItemViewHolder {
 
 		// Only in-play and finished players show a score. Any other state, or a null score, shows
 		// the not-available text, whose wording depends on isScoreVisible.
-		final Float score = (isPlaying || item.state == com.pelverix.android.tournament.PlayerState.Finished) ? item.score : null;
+		final Float score = (isPlaying || item.state == PlayerState.Finished) ? item.score : null;
 		if (score != null) {
 			// intValue truncates toward zero, so 12.9 shows as 12 and -3.7 as -3.
 			statusText = String.valueOf(score.intValue());
 		} else {
-			statusText = com.pelverix.android.common.text.LocalizedStrings.getFromResources(resources,
+			statusText = LocalizedStrings.getFromResources(resources,
 					isScoreVisible ? R.string.np__string_service_results_match_score_not_available_text_key : R.string.np__string_service_results_random_score_not_available_text_key);
 		}
 

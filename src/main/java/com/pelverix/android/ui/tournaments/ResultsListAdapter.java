@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelverix.android.R;
+import com.pelverix.android.ui.elements.BaseListAdapter;
 
-final class ResultsListAdapter extends com.pelverix.android.ui.elements.BaseListAdapter<TournamentResultPlayerItem> {
+final class ResultsListAdapter extends BaseListAdapter<TournamentResultPlayerItem> {
 	
 	/**
 	 * Decides which not-available wording the rows use.

@@ -1,5 +1,10 @@
 package com.pelverix.android.ui.tournaments;
 
+import com.pelverix.android.challenges.MatchUser;
+import com.pelverix.android.tournament.PlayerState;
+import com.pelverix.android.tournament.PlayerType;
+import com.pelverix.android.tournament.TournamentPlayer;
+
 /**
  * Row model for the results list, built from either a challenge player or a tournament player. A
  * null source gives empty strings, a null score and the Quit state.
@@ -11,42 +16,42 @@ final class TournamentResultPlayerItem {
     public final String pictureUrl;
     public final String country;
     public final Float score;
-    public final com.pelverix.android.tournament.PlayerType type;
-    public final com.pelverix.android.tournament.PlayerState state;
+    public final PlayerType type;
+    public final PlayerState state;
 
-    public TournamentResultPlayerItem(com.pelverix.android.challenges.MatchUser player) {
+    public TournamentResultPlayerItem(MatchUser player) {
 	// Challenge players are always Human, whatever their status.
-	this.type = com.pelverix.android.tournament.PlayerType.Human;
+	this.type = PlayerType.Human;
 
 	if (player == null) {
 	    this.userId = "";
 	    this.name = "";
 	    this.pictureUrl = "";
 	    this.country = "";
-	    this.state = com.pelverix.android.tournament.PlayerState.Quit;
+	    this.state = PlayerState.Quit;
 	    this.score = null;
 	} else {
 	    // Any status not listed below keeps this Quit default.
-	    com.pelverix.android.tournament.PlayerState state = com.pelverix.android.tournament.PlayerState.Quit;
+	    PlayerState state = PlayerState.Quit;
 	    switch (player.getStatus()) {
 	    case FORFEITED: {
-		state = com.pelverix.android.tournament.PlayerState.Forfeit;
+		state = PlayerState.Forfeit;
 		break;
 	    }
 	    case PLAYING: {
-		state = com.pelverix.android.tournament.PlayerState.InPlay;
+		state = PlayerState.InPlay;
 		break;
 	    }
 	    case PLAYED: {
-		state = com.pelverix.android.tournament.PlayerState.Finished;
+		state = PlayerState.Finished;
 		break;
 	    }
 	    case NOT_PLAYED: {
-		state = com.pelverix.android.tournament.PlayerState.NotStarted;
+		state = PlayerState.NotStarted;
 		break;
 	    }
 	    case DID_NOT_FINISH: {
-		state = com.pelverix.android.tournament.PlayerState.Quit;
+		state = PlayerState.Quit;
 		break;
 	    }
 	    default: {
@@ -65,26 +70,26 @@ final class TournamentResultPlayerItem {
     }
 
     /**
-     * A null bot still gets the Bot type. Otherwise the type comes from the player itself, so it
+     * A null player still gets the Bot type. Otherwise the type comes from the player itself, so it
      * may be Human.
      */
-    public TournamentResultPlayerItem(com.pelverix.android.tournament.TournamentPlayer bot) {
-	if (bot == null) {
+    public TournamentResultPlayerItem(TournamentPlayer player) {
+	if (player == null) {
 	    this.userId = "";
 	    this.name = "";
 	    this.pictureUrl = "";
 	    this.country = "";
-	    this.type = com.pelverix.android.tournament.PlayerType.Bot;
-	    this.state = com.pelverix.android.tournament.PlayerState.Quit;
+	    this.type = PlayerType.Bot;
+	    this.state = PlayerState.Quit;
 	    this.score = null;
 	} else {
-	    this.userId = bot.userId;
-	    this.name = bot.name;
-	    this.pictureUrl = bot.pictureUrl;
-	    this.country = bot.countryCode;
-	    this.type = bot.getType();
-	    this.state = bot.getState();
-	    this.score = bot.getScore();
+	    this.userId = player.userId;
+	    this.name = player.name;
+	    this.pictureUrl = player.pictureUrl;
+	    this.country = player.countryCode;
+	    this.type = player.getType();
+	    this.state = player.getState();
+	    this.score = player.getScore();
 	}
     }
 
