@@ -130,8 +130,8 @@ public final class ActiveResultsFragment extends ResultsFragment {
 	protected final void onPlayerTapped(final String userId) {
 		// A null id is ignored. Otherwise a current profile is required.
 		if (userId != null) {
-			final ProfileManager profileService = ProfileManager.getInstance();
-			final NPUserProfile profile = profileService.getCurrentProfile();
+			final ProfileManager profileManager = ProfileManager.getInstance();
+			final NPUserProfile profile = profileManager.getCurrentProfile();
 			final String ownUserId = profile.user.id;
 			if (userId.equals(ownUserId)) {
 				Analytics.logEvent("NPA_TOURNAMENT_RESULTS_ACTIVE_TAPPED_ON_CURRENT_PLAYER");
@@ -238,11 +238,11 @@ public final class ActiveResultsFragment extends ResultsFragment {
 		}
 		
 		// Keep track of the amount of times we've shown share moments, and how many times in a row we've skipped.
-		UserPrefs userPersistedSettings = UserPrefs.getInstance();
-		if (userPersistedSettings != null) {
+		UserPrefs userPrefs = UserPrefs.getInstance();
+		if (userPrefs != null) {
 			// The counters are read here and written back only in onDestroyView.
-			shareMomentsShownCount = userPersistedSettings.getShareMomentsShownCount();
-			gamesSinceShareMoments = userPersistedSettings.getGamesSinceShareMoments();
+			shareMomentsShownCount = userPrefs.getShareMomentsShownCount();
+			gamesSinceShareMoments = userPrefs.getGamesSinceShareMoments();
 		} else {
 			NPLog.e("Result screen - could not find userPersistedSettings service.");
 		}
@@ -250,13 +250,13 @@ public final class ActiveResultsFragment extends ResultsFragment {
 		// Since we've returned from play, we need to possibly show the share moments screen.
 		if (shareMomentsPending) {
 			
-			// Get the NPGamestreams service.
-			final MomentsRecorder npGamestreams = MomentsRecorder.getInstance();
+			// Get the moments recorder.
+			final MomentsRecorder momentsRecorder = MomentsRecorder.getInstance();
 			// With no frames or no moments the flag stays pending and is saved for a later
 			// recreation.
-			if (npGamestreams != null && npGamestreams.getFramesCount() != 0) {
+			if (momentsRecorder != null && momentsRecorder.getFramesCount() != 0) {
 				// Copy the moments to a new list.
-				final Queue<String> moments = npGamestreams.getMoments();
+				final Queue<String> moments = momentsRecorder.getMoments();
 				if (!moments.isEmpty()) {
 					final List<String> customFrameMoments = new ArrayList<String>(moments);
 
@@ -273,14 +273,14 @@ public final class ActiveResultsFragment extends ResultsFragment {
 					boolean isShowingShareMoments = false;
 					// The pending flag is already cleared at this point, so a showing blocked by
 					// policy is not retried for this game.
-					ProfileManager profileService = ProfileManager.getInstance();
-					if (profileService == null) {
+					ProfileManager profileManager = ProfileManager.getInstance();
+					if (profileManager == null) {
 						NPLog.e("Result screen  - could not find userProfileService service.");
 					} else {
-						NPUserProfile.GamestreamsPolicy gamsetreamsServerPolicy = profileService.getCurrentProfile().serverSettings.gamestreamsPolicy;
+						NPUserProfile.GamestreamsPolicy gamestreamsPolicy = profileManager.getCurrentProfile().serverSettings.gamestreamsPolicy;
 						// A disabled policy still falls through to the skip branch and increments
 						// gamesSinceShareMoments.
-						if (gamsetreamsServerPolicy.enabled == 0){
+						if (gamestreamsPolicy.enabled == 0){
 							NPLog.d("Result screen  is disabeled by server order");
 						} else {
 							// policy is enabled, check gap between gamesterams 
@@ -288,11 +288,11 @@ public final class ActiveResultsFragment extends ResultsFragment {
 							final int shownCountLimit;
 							final int gamesSinceShareMomentsLimit;
 							if (AuthManager.isSignedIn()) { // For logged in users.
-								shownCountLimit = gamsetreamsServerPolicy.signedInLimit;
-								gamesSinceShareMomentsLimit = gamsetreamsServerPolicy.signedInGamesInterval;
+								shownCountLimit = gamestreamsPolicy.signedInLimit;
+								gamesSinceShareMomentsLimit = gamestreamsPolicy.signedInGamesInterval;
 							} else { // For non logged in users.
-								shownCountLimit = gamsetreamsServerPolicy.guestShownLimit;
-								gamesSinceShareMomentsLimit = gamsetreamsServerPolicy.guestGamesInterval;
+								shownCountLimit = gamestreamsPolicy.guestShownLimit;
+								gamesSinceShareMomentsLimit = gamestreamsPolicy.guestGamesInterval;
 							}
 							// The first limit showings always pass. After that the dialog shows
 							// once every interval games. For example, with limit 3 and interval 5,

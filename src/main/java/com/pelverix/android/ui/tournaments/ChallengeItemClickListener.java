@@ -53,8 +53,8 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 		// This stays null when there is no profile, the profile has no tournament list or no
 		// tournament id matches. The game then carries no tournament.
 		TournamentInfo tournament = null;
-		final ProfileManager profileService = ProfileManager.getInstance();
-		final NPUserProfile userProfile = profileService.getCurrentProfile();
+		final ProfileManager profileManager = ProfileManager.getInstance();
+		final NPUserProfile userProfile = profileManager.getCurrentProfile();
 		final List<TournamentInfo> gameList = (userProfile == null) ? null : userProfile.gameInfo.tournaments;
 		if (gameList != null) {
 			for (final TournamentInfo liveTournament : gameList) {
@@ -70,7 +70,7 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 		
 		// Set the game players.
 		List<String> gamePlayers = null;
-		final NPUserProfile currentProfile = profileService.getCurrentProfile();
+		final NPUserProfile currentProfile = profileManager.getCurrentProfile();
 		// gamePlayers stays null when there is no current profile. Otherwise it holds every other
 		// player, compared case-insensitively. For example, players A, B and me give [A, B].
 		if (currentProfile != null) {

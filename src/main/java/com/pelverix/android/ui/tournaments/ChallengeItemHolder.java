@@ -67,7 +67,7 @@ final class ChallengeItemHolder {
             while (iter.hasNext()) {
                 MatchUser user = iter.next();
                 // True only for the current user, so the loop stops at the first other user.
-                boolean keepIterating = user.getUserId().equals(myId) ? true : false;
+                boolean keepIterating = user.getUserId().equals(myId);
                 if (!keepIterating) {
                     result = user;
                     break;

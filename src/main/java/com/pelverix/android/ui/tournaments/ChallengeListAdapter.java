@@ -23,8 +23,7 @@ final class ChallengeListAdapter extends BaseListAdapter {
 
     private static boolean isFinished(Match match) {
         // Expired counts as finished even while the status is still ongoing.
-        boolean isFinished = match.getStatus().equals(NPMatchStatus.COMPLETED) || ChallengeUtils.isExpired(match);
-        return isFinished;
+        return match.getStatus().equals(NPMatchStatus.COMPLETED) || ChallengeUtils.isExpired(match);
     }
     
     /**

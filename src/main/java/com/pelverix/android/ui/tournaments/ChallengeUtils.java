@@ -32,7 +32,7 @@ final class ChallengeUtils {
             while (iter.hasNext()) {
                 MatchUser user = iter.next();
                 // False only for the current user, which ends the loop with that user.
-                boolean keepIterating = user.getUserId().equals(myId) ? false : true;
+                boolean keepIterating = !user.getUserId().equals(myId);
                 if (!keepIterating) {
                     myUser = user;
                     break;

@@ -21,18 +21,18 @@ final class ChallengesRefreshCallback implements ChallengesService.RefreshCallba
 	/**
 	 * Whether we're invoked as a result of a pull-to-refresh.
 	 */
-	final boolean showProgress;
+	final boolean isPullToRefresh;
 	
 	/**
 	 * Ctor.
 	 * 
 	 * @param fragment The fragment for which we're loading the challenges.
-	 * @param showProgress Whether we're invoked as a result of a pull-to-refresh.
+	 * @param isPullToRefresh Whether we're invoked as a result of a pull-to-refresh.
 	 */
-	ChallengesRefreshCallback(ChallengesFragment fragment, boolean showProgress) {
+	ChallengesRefreshCallback(ChallengesFragment fragment, boolean isPullToRefresh) {
 		this.fragment = fragment;
-		// This holds isPullToRefresh. When true, no progress dialog was shown and none is hidden.
-		this.showProgress = showProgress;
+		// When true, no progress dialog was shown and none is hidden.
+		this.isPullToRefresh = isPullToRefresh;
 	}
 
 	/**
@@ -70,7 +70,7 @@ final class ChallengesRefreshCallback implements ChallengesService.RefreshCallba
       	// Hide the progress bar in case we've updated not by pull-to-refresh.
       	this.fragment.refreshInProgress = false;
       	// The flag is cleared first so a new load can start right away.
-      	if (!this.showProgress) {
+      	if (!this.isPullToRefresh) {
       		this.fragment.hideProgress();
       	}
 	}
@@ -82,7 +82,7 @@ final class ChallengesRefreshCallback implements ChallengesService.RefreshCallba
 		// On failure the current list and empty-view state are kept as they are; only the loading
 		// indicators stop.
 		this.fragment.refreshInProgress = false;
-      	if (!this.showProgress) {
+      	if (!this.isPullToRefresh) {
       		this.fragment.hideProgress();
       	} 
 	}

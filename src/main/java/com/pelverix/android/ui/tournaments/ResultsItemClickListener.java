@@ -28,15 +28,15 @@ final class ResultsItemClickListener implements View.OnClickListener {
 		final int position = this.fragment.listView.getPositionForView(view);
 		// The list position indexes the adapter directly. That works because no header views are
 		// added, and the ads footer comes after the items.
-		final TournamentResultPlayerItem object = (TournamentResultPlayerItem) this.fragment.resultsAdapter.getItem(position);
+		final TournamentResultPlayerItem item = (TournamentResultPlayerItem) this.fragment.resultsAdapter.getItem(position);
 		
 		// Notify the fragment that a player was tapped.
-		this.fragment.onPlayerTapped(object.userId);
+		this.fragment.onPlayerTapped(item.userId);
 		
 		// Present a loading dialog.
 		this.fragment.showProgress(R.string.np__string_service_status_loading_label_key);
 		
 		// Load the profile of the tapped player.
-		ProfileLoader.loadProfile(object.userId, this.fragment, new PlayerProfileCallback(this));
+		ProfileLoader.loadProfile(item.userId, this.fragment, new PlayerProfileCallback(this));
 	}
 }

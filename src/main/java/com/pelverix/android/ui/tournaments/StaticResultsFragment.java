@@ -54,8 +54,8 @@ public final class StaticResultsFragment extends ResultsFragment {
 	protected final void onPlayerTapped(final String userId) {
 		// A null id is ignored. Otherwise a current profile is required.
 		if (userId != null) {
-			final ProfileManager profileService = ProfileManager.getInstance();
-			final NPUserProfile profile = profileService.getCurrentProfile();
+			final ProfileManager profileManager = ProfileManager.getInstance();
+			final NPUserProfile profile = profileManager.getCurrentProfile();
 			final String ownUserId = profile.user.id;
 			if (userId.equals(ownUserId)) {
 				Analytics.logEvent("NPA_TOURNAMENT_RESULTS_STATIC_TAPPED_ON_CURRENT_PLAYER");
@@ -77,12 +77,11 @@ public final class StaticResultsFragment extends ResultsFragment {
 		// Only populate players if none are listed yet.
 		if (this.match != null) {
 			// Give the data to the result adapter, do nothing if it already has data.
-			final Match match = this.match;
 			final ResultsListAdapter adapter = this.getResultsAdapter();
 			// The adapter outlives the view, so this check stops each showing from adding the same
 			// players again.
 			if (adapter.getCount() == 0) {
-				for (final MatchUser player : match.getUsers()) {
+				for (final MatchUser player : this.match.getUsers()) {
 					adapter.addItem(new TournamentResultPlayerItem(player));
 				}				
 			}
