@@ -305,8 +305,7 @@ public class NextpeerUnity
         
         public Object retrieveObject(String id)
         {
-     	   Object object = ObjectRepository.get(id);
-     	   return object;
+     	   return ObjectRepository.get(id);
         }
         public void deleteObject(String id)
         {
@@ -367,14 +366,12 @@ public class NextpeerUnity
         
         @Override
         public void onReceiveTournamentCustomMessage(NextpeerTournamentCustomMessage message) {
-     	   Object data = (Object) message;
-     	   UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_TOURNAMENT_CUSTOM_MESSAGE, storeObject(data));
+     	   UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_TOURNAMENT_CUSTOM_MESSAGE, storeObject(message));
         }
         
         @Override
         public void onReceiveUnreliableTournamentCustomMessage(NextpeerTournamentCustomMessage message) {
-     	   Object data = (Object) message;
-     	   UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_UNRELIABLE_TOURNAMENT_CUSTOM_MESSAGE, storeObject(data));
+     	   UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_UNRELIABLE_TOURNAMENT_CUSTOM_MESSAGE, storeObject(message));
         }
         
         /**
@@ -396,14 +393,14 @@ public class NextpeerUnity
         
         @Override
         public void onReceiveTournamentStatus(NextpeerTournamentStatusInfo status) {
-        	UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_TOURNAMENT_STATUS_INFO, storeObject((Object) status));
+        	UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_TOURNAMENT_STATUS_INFO, storeObject(status));
 
         }
         
         @Override
         public void onReceiveSynchronizedEvent(String name, NextpeerSynchronizedEventFire fireReason) {
         	SyncEventInfo status = new SyncEventInfo(name, fireReason);
-        	UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_SYNC_EVENT, storeObject((Object) status));
+        	UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_DID_RECEIVE_SYNC_EVENT, storeObject(status));
         }
  
         @Override
@@ -479,9 +476,8 @@ public class NextpeerUnity
 
     		@Override
     		protected void requestNextFrameNotifications() {
-    			// Asks the Unity scripts to start sending frame calls. These literals equal
-    			// NextpeerUnityObject and NP_REQUEST_NEXT_FRAME_NOTIFICATIONS.
-    			UnityPlayer.UnitySendMessage("Nextpeer", "RequestNextFrameNotifications", "");
+    			// Asks the Unity scripts to start sending frame calls.
+    			UnityPlayer.UnitySendMessage(NextpeerUnityObject, NP_REQUEST_NEXT_FRAME_NOTIFICATIONS, "");
     		}
 
     		@Override
